@@ -1,0 +1,11 @@
+package com.ixnorio.primebot.messages
+
+import com.ixnorio.primebot.chatLayoutManager.ImageSliderObject
+
+/**
+ * willSpeak is always false and intent empty, via Message defaults.
+ */
+class MessageImageSlider(val list: List<ImageSliderObject>) : Message() {
+    override val type: Int
+        get() = 81
+}

@@ -1,0 +1,9 @@
+package com.ixnorio.primebot.messages.quickReplies
+
+/**
+ * Overrides the base quick-reply type 20 with 22, keeping the button text.
+ */
+class MessageButtonSendLocation(text: String) : MessageQuickReply(text) {
+    override val type: Int
+        get() = 22
+}

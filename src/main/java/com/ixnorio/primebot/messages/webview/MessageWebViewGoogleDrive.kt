@@ -1,0 +1,14 @@
+package com.ixnorio.primebot.messages.webview
+
+import com.ixnorio.primebot.messages.Message
+
+/**
+ * Stores the received text unchanged as the URL, with no parsing.
+ */
+class MessageWebViewGoogleDrive(unformatedText: String): Message() {
+
+    val url = unformatedText
+
+    override val type: Int
+        get() = 92
+}
