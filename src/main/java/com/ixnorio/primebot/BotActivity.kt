@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -202,13 +203,13 @@ class BotActivity : AppCompatActivity() {
             0 -> {
                 insertMessageAtChat(MessageTextReceivedError(resources.getString(R.string.need_retry), speak))
                 isRetrying++
-                botSpeaker.setWillSpeak(speak)
+                botSpeaker.willSpeak = speak
                 BotQueries.startDetectIntentQuery(lastRequest, this@BotActivity)
                 true
             }
             1 -> {
                 isRetrying++
-                botSpeaker.setWillSpeak(speak)
+                botSpeaker.willSpeak = speak
                 BotQueries.startDetectIntentQuery(lastRequest, this@BotActivity)
                 true
             }
@@ -258,7 +259,7 @@ class BotActivity : AppCompatActivity() {
                 // extra actions added to the filter would not trigger it.
                 if (intent.action == "prime_bot_video_stop_change_layout") {
                     botVideosControler.stopWatchingVideoChangeAll()
-                    botVideosControler.setCurrentVideoId("")
+                    botVideosControler.currentVideoId = ""
                 }
             }
         }
@@ -341,14 +342,14 @@ class BotActivity : AppCompatActivity() {
     private fun configureHelpMenu() {
         // Enquanto as informações do help menu são pedidas ao servidor, os botões exibem um aviso
         findViewById<ImageView>(R.id.btnMenu).setOnClickListener {
-            if (botVoiceRecognition.isListening()) {
+            if (botVoiceRecognition.isListening) {
                 botVoiceRecognition.cancelListening()
             }
             Toast.makeText(this, "Um momento. Estamos carregando o conteúdo do menu", Toast.LENGTH_SHORT).show()
         }
 
         findViewById<ImageView>(R.id.btnMenu2).setOnClickListener {
-            if (botVoiceRecognition.isListening()) {
+            if (botVoiceRecognition.isListening) {
                 botVoiceRecognition.cancelListening()
             }
             Toast.makeText(this, "Um momento. Estamos carregando o conteúdo do menu", Toast.LENGTH_SHORT).show()
@@ -360,26 +361,26 @@ class BotActivity : AppCompatActivity() {
             if (data != null) {
                 helpMenu = HelpMenu(this@BotActivity, data)
                 findViewById<ImageView>(R.id.btnMenu).setOnClickListener {
-                    if (botVoiceRecognition.isListening()) {
+                    if (botVoiceRecognition.isListening) {
                         botVoiceRecognition.cancelListening()
                     }
                     helpMenu.show()
                 }
                 findViewById<ImageView>(R.id.btnMenu2).setOnClickListener {
-                    if (botVoiceRecognition.isListening()) {
+                    if (botVoiceRecognition.isListening) {
                         botVoiceRecognition.cancelListening()
                     }
                     helpMenu.show()
                 }
             } else {
                 findViewById<ImageView>(R.id.btnMenu).setOnClickListener {
-                    if (botVoiceRecognition.isListening()) {
+                    if (botVoiceRecognition.isListening) {
                         botVoiceRecognition.cancelListening()
                     }
                     Toast.makeText(this, "O Menu de ajuda não está disponível", Toast.LENGTH_SHORT).show()
                 }
                 findViewById<ImageView>(R.id.btnMenu2).setOnClickListener {
-                    if (botVoiceRecognition.isListening()) {
+                    if (botVoiceRecognition.isListening) {
                         botVoiceRecognition.cancelListening()
                     }
                     Toast.makeText(this, "O Menu de ajuda não está disponível", Toast.LENGTH_SHORT).show()
@@ -452,7 +453,7 @@ class BotActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.btn_menu_back).setOnClickListener { botMenuNavigation.showMenuAnterior() }
         configureVoiceInputButton()
         findViewById<ImageView>(R.id.btnKeyboard).setOnClickListener {
-            if (botVoiceRecognition.isListening()) {
+            if (botVoiceRecognition.isListening) {
                 botVoiceRecognition.cancelListening()
             }
             toggleFooterState(1)
@@ -594,18 +595,29 @@ class BotActivity : AppCompatActivity() {
     private fun configureVoiceRecognition() {
         // Instancia classe que usará o reconhecimento de voz e redefine seus objetos para se comunicar com esta activity
         botVoiceRecognition = VoiceRecognition(this, BotVoiceRecognitionOnResultListener(this))
-        botVoiceRecognition.setVoiceRecognitionIntentHandler(BotVoiceRecognitionIntentHandler(this))
-        botVoiceRecognition.setVoiceRecognitionLayoutChanger(BotVoiceRecognitionLayoutChanger(this))
+        botVoiceRecognition.voiceRecognitionIntentHandler = BotVoiceRecognitionIntentHandler(this)
+        botVoiceRecognition.voiceRecognitionLayoutChanger = BotVoiceRecognitionLayoutChanger(this)
     }
 
     // Esta configuração acomodará o comportamente do botão de gravar voz do usuário
     private fun configureVoiceInputButton() {
         findViewById<LottieAnimationView>(R.id.btnSpeak).setOnClickListener {
             botSpeaker.stopSpeaking()
-            if (botVoiceRecognition.isListening()) {
+            if (botVoiceRecognition.isListening) {
                 botVoiceRecognition.endListening()
             } else {
                 botVoiceRecognition.listen()
+            }
+        }
+    }
+
+    // The request code tells whether the location is sent once permission is granted.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            when (requestCode) {
+                Constants.PERMISSION_ID_LOCATION_REQUEST_TO_SEND -> botLocationProvider.getLastLocation(true)
+                Constants.PERMISSION_ID_LOCATION_REQUEST_NOT_TO_SEND -> botLocationProvider.getLastLocation(false)
             }
         }
     }

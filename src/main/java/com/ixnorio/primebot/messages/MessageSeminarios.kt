@@ -14,7 +14,7 @@ class MessageSeminarios(payload: Payload, speak: Boolean) : Message(speak) {
 
         eventos?.forEach {
             // Every event needs all six string fields; any absent one throws.
-            list.add(Seminario(it.structValue.fields["title"]?.stringValue!!, it.structValue.fields["location"]?.stringValue!!, it.structValue.fields["address"]?.stringValue!!,it.structValue.fields["linkMaps"]?.stringValue!!,it.structValue.fields["date"]?.stringValue!!,it.structValue.fields["duration"]?.stringValue!!))
+            list.add(Seminario(it.structValue.fields["title"]?.stringValue!!, it.structValue.fields["location"]?.stringValue!!, it.structValue.fields["address"]?.stringValue!!,it.structValue.fields["linkMaps"]?.stringValue!!,it.structValue.fields["duration"]?.stringValue!!,it.structValue.fields["date"]?.stringValue!!))
         }
         seminariosList = list
     }

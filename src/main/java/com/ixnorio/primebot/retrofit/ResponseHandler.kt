@@ -46,13 +46,13 @@ object ResponseHandler {
                             localWillSpeak,
                             activity
                         )
-                        activity.setRetrying(0)
+                        activity.isRetrying = 0
                     }
                     //Card
                     "card" -> {
                         val card = fulfillmentMessage.card
                         activity.insertMessageAtChat(MessageCard(card))
-                        activity.setRetrying(0)
+                        activity.isRetrying = 0
                     }
                     //Texto
                     "text" -> {
@@ -76,7 +76,7 @@ object ResponseHandler {
                         // Only the last quickReplies message is kept, and it is shown after all
                         // other messages.
                         lastQuickReplies = fulfillmentMessage.quickReplies
-                        activity.setRetrying(0)
+                        activity.isRetrying = 0
                     }
                 }
 
@@ -148,7 +148,7 @@ object ResponseHandler {
         isInput: Boolean,
         atividadePrincipal: BotActivity
     ) {
-        val textValue = text.text_2
+        val textValue = text.getText_2()
         Log.i("handleText", "\"$textValue\"")
         try {
             // Empty text throws StringIndexOutOfBoundsException here, which the catch turns into a
@@ -186,7 +186,7 @@ object ResponseHandler {
                 )
             )
 
-            atividadePrincipal.setRetrying(0)
+            atividadePrincipal.isRetrying = 0
         } catch (exception: StringIndexOutOfBoundsException) {
             Log.e("handleText", exception.message ?: "")
             atividadePrincipal.retryRequest(isInput, true)

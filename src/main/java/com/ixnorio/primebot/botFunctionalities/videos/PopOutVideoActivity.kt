@@ -3,7 +3,10 @@ package com.ixnorio.primebot.botFunctionalities.videos
 import android.annotation.TargetApi
 import android.app.Activity
 import android.app.PictureInPictureParams
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
@@ -15,14 +18,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import com.ixnorio.primebot.R
 
 class PopOutVideoActivity: AppCompatActivity() {
 
     private var youTubePlayerView: YouTubePlayerView? = null
     private var player: YouTubePlayer? = null
+    private var playerUiController: DefaultPlayerUiController? = null
     var videoID = ""
     /**
      * Built once with default settings. It is null below API 26, where PictureInPictureParams does
@@ -36,6 +41,14 @@ class PopOutVideoActivity: AppCompatActivity() {
         val intent = getIntent()
         getExtras(intent)
         initYouTubePlayerView()
+        // BotActivity broadcasts this when the chat closes.
+        registerReceiver(finishReceiver, IntentFilter("prime_bot_video_finish_activity"))
+    }
+
+    private val finishReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            finish()
+        }
     }
 
     /**
@@ -48,7 +61,7 @@ class PopOutVideoActivity: AppCompatActivity() {
             getExtras(intent)
         }
         // Starts the video from 0 seconds.
-        player?.let { YouTubePlayerUtils.loadOrCueVideo(it,this.lifecycle,videoID,0.0f) }
+        player?.let { it.loadOrCueVideo(this.lifecycle,videoID,0.0f) }
         player?.play()
     }
 
@@ -67,19 +80,19 @@ class PopOutVideoActivity: AppCompatActivity() {
         youTubePlayerView?.enterFullScreen()
         // Registered as a lifecycle observer so the player view follows the activity's lifecycle.
         youTubePlayerView?.let { lifecycle.addObserver(it) }
-        this.initPictureInPicture(youTubePlayerView)
         youTubePlayerView?.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
             // The player exists only from this point, so onNewIntent cannot load a video before
             // this callback runs.
             override fun onReady(youTubePlayer: YouTubePlayer) {
                 player = youTubePlayer
-                YouTubePlayerUtils.loadOrCueVideo(youTubePlayer,lifecycle,videoID,0.0f)
+                initPictureInPicture(youTubePlayerView, youTubePlayer)
+                youTubePlayer.loadOrCueVideo(lifecycle,videoID,0.0f)
                 youTubePlayer.play()
             }
         })
     }
 
-    private fun initPictureInPicture(youTubePlayerView: YouTubePlayerView?) {
+    private fun initPictureInPicture(youTubePlayerView: YouTubePlayerView?, youTubePlayer: YouTubePlayer) {
         val picInPicIcon = ImageView(this)
         picInPicIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_picture_in_picture_24dp))
         picInPicIcon.setOnClickListener(object : View.OnClickListener {
@@ -88,7 +101,9 @@ class PopOutVideoActivity: AppCompatActivity() {
             }
         })
         // Puts the picture-in-picture button inside the player's own controls.
-        youTubePlayerView!!.playerUiController.addView(picInPicIcon)
+        playerUiController = DefaultPlayerUiController(youTubePlayerView!!, youTubePlayer)
+        youTubePlayerView.setCustomPlayerUi(playerUiController!!.rootView)
+        playerUiController!!.addView(picInPicIcon)
     }
 
 
@@ -116,10 +131,10 @@ class PopOutVideoActivity: AppCompatActivity() {
         // The controls are hidden while in picture-in-picture and shown again when the activity
         // returns to full size.
         if (isInPIPMode) {
-            youTubePlayerView!!.playerUiController.showUi(false)
+            playerUiController?.showUi(false)
             setResult(Activity.RESULT_CANCELED)
         } else {
-            youTubePlayerView!!.playerUiController.showUi(true)
+            playerUiController?.showUi(true)
         }
     }
 
@@ -149,6 +164,7 @@ class PopOutVideoActivity: AppCompatActivity() {
      */
     override fun onDestroy() {
         youTubePlayerView?.release()
+        unregisterReceiver(finishReceiver)
         sendVideoStopBroadcast()
         super.onDestroy()
     }

@@ -93,7 +93,7 @@ class QuickreplyHolder(itemView: View, mActivity: BotActivity) : RecyclerView.Vi
             }
         }
         // Runs at bind time, not on tap.
-        activity.botMenuNavigation.setMenuButtonMenuAnterior(messageText)
+        activity.botMenuNavigation.menuButtonMenuAnterior = messageText
 
     }
 }

@@ -12,7 +12,7 @@ class MessageChamado : Message {
     val description: String
 
     constructor(payload: Payload, speak: Boolean) : super() {
-        this.setWillSpeak(speak)
+        this.willSpeak = speak
 
         // Every value comes from content.chamado. A missing level anywhere along the chain gives
         // null, so each field falls back to its default instead of throwing.
@@ -39,7 +39,7 @@ class MessageChamado : Message {
         this.description = ""
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 61
     }
 

@@ -25,7 +25,7 @@ class MessageChamadosList(payload: Payload, speak: Boolean) : Message(speak) {
         this.listaChamados = lista
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 62
     }
 }

@@ -41,7 +41,7 @@ class MessageMapBusRoute(payload: Payload): Message() {
      */
     private fun getLast(list: List<Content>) = list.getOrNull(list.lastIndex)
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 41
     }
 }

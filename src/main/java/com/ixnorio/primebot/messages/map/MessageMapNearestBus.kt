@@ -33,7 +33,7 @@ class MessageMapNearestBus(payload: Payload): Message() {
         this.points = pointsList
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 42
     }
 }

@@ -29,7 +29,7 @@ class SpotifyWebViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
         if (link == null) {
             // Any message that is not a MessageWebViewSpotify throws ClassCastException here.
             link = (message as MessageWebViewSpotify).spotifyUrl
-            webView.webViewClient = SpotifyWebViewClient(link)
+            webView.webViewClient = SpotifyWebViewClient(link ?: "")
 
             val webSettings = webView.settings
             webSettings.javaScriptEnabled = true
