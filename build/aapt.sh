@@ -15,12 +15,14 @@ res=(-S src/main/res)
 pkgs=(br.com.ixnorio.demo)
 for d in "$t"/aar/*/; do
   name=$(basename "$d")
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/aar-classes" -x 'META-INF/MANIFEST.MF'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/aar-classes"
   for j in "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$t/aar-classes" -x 'META-INF/MANIFEST.MF'
+    [ -f "$j" ] && unzip -qo "$j" -d "$t/aar-classes"
   done
-  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
+  pkgs+=("$pkg")
+  # The old support library's resources clash with androidx core's, which hold the same names.
+  if [ "${pkg#android.support}" = "$pkg" ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     cp -r "$d/res" "$t/aar-res/$name"
     # AARs write ids as <id name="x"/>; aapt v1 wants <item type="id" name="x"/>.
     find "$t/aar-res/$name" -path '*/values*/*.xml' -exec sed -i \
