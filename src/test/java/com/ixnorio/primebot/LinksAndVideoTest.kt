@@ -1,0 +1,60 @@
+package com.ixnorio.primebot
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.ixnorio.primebot.botFunctionalities.videos.PopOutVideoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LinksAndVideoTest : ChatTestBase() {
+
+    @Test
+    fun tappedLinkOpensWebViewOnThatLink() {
+        replies["Oi"] = welcome
+        replies["Notícias"] = textReply("noticias", text("Confira as notícias em https://prefeitura.example/noticias"))
+        launch()
+        send("Notícias")
+
+        chatItems().first { texts(it).any { t -> t.contains("https://") } }
+                .findViewById<TextView>(R.id.message_text).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals("https://prefeitura.example/noticias",
+                shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun videoCardOpensPlayerAndIsWatchingUntilTheVideoCloses() {
+        replies["Oi"] = welcome
+        replies["Vídeo"] = textReply("video", text("<ytvideo>https://www.youtube.com/watch?v=aBcD3fGh1jK</ytvideo>"))
+        launch()
+        send("Vídeo")
+
+        val card = chatItems().single { it.findViewById<View>(R.id.watching_view) != null }
+        card.findViewById<View>(R.id.button).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PopOutVideoActivity::class.java.name, intent.component!!.className)
+        assertEquals("aBcD3fGh1jK", intent.getStringExtra("videoID"))
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.watching_view).visibility)
+        assertEquals(View.GONE, card.findViewById<View>(R.id.button).visibility)
+
+        Robolectric.buildActivity(PopOutVideoActivity::class.java, intent).setup().destroy()
+        settle(4)
+        assertEquals(View.GONE, card.findViewById<View>(R.id.watching_view).visibility)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.button).visibility)
+
+        card.findViewById<View>(R.id.button).performClick()
+        val video = Robolectric.buildActivity(PopOutVideoActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        controller.pause().stop().destroy()
+        settle(4)
+        assertTrue(video.get().isFinishing)
+    }
+}
