@@ -34,6 +34,13 @@ abstract class ChatTestBase {
 
     @Before
     fun startServer() {
+        // Retrofit runs its callbacks on the main looper only on Android, told by java.vm.name "Dalvik" when it
+        // first builds; okhttp reads that name too, so its platform is chosen before and stays the JVM's.
+        okhttp3.internal.platform.Platform.get()
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        retrofit2.Retrofit.Builder()
+        System.setProperty("java.vm.name", vm)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
