@@ -32,12 +32,6 @@ abstract class ChatTestBase {
     lateinit var controller: ActivityController<BotActivity>
     val activity: BotActivity get() = controller.get()
 
-    init {
-        // Retrofit posts its callbacks to the main looper only on Android, which it tells by the VM
-        // name; the JVM sets its own name at start, so the host is named here.
-        System.setProperty("java.vm.name", "Dalvik")
-    }
-
     @Before
     fun startServer() {
         // Retrofit runs its callbacks on the main looper only on Android, told by java.vm.name "Dalvik" when it
