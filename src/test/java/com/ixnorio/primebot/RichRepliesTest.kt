@@ -111,7 +111,9 @@ class RichRepliesTest : ChatTestBase() {
 
         pages[1].findViewById<View>(R.id.seminario_button).performClick()
         assertEquals(View.VISIBLE, info.visibility)
-        assertTrue(texts(info).containsAll(listOf("Feira de Artesanato", "Praça Central", "8 horas", "25/05", "Praça Central, s/n")))
+        assertTrue(texts(info).containsAll(listOf("Feira de Artesanato", "Praça Central", "Praça Central, s/n")))
+        assertEquals("8 horas", info.findViewById<TextView>(R.id.seminario_info_duracao).text.toString())
+        assertEquals("25/05", info.findViewById<TextView>(R.id.seminario_info_quando).text.toString())
     }
 
     @Test
