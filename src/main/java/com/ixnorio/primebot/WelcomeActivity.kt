@@ -19,7 +19,6 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
-        supportActionBar?.hide()
 
         val animated = findViewById<LottieAnimationView>(R.id.welcome_avatar_animated)
         val avatar = findViewById<ImageView>(R.id.welcome_avatar)
