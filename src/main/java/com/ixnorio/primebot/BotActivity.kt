@@ -656,6 +656,11 @@ class BotActivity : AppCompatActivity() {
         botSpeaker.stopSpeaking()
     }
 
+    override fun onResume() {
+        super.onResume()
+        botVoiceRecognition.onResume()
+    }
+
     // Recursoo usado para definir a fonte utilizada na activiy
     override fun attachBaseContext(newBase: Context?) {
         // Wrapping the base context with ViewPump is what lets the interceptor set up in

@@ -10,15 +10,18 @@ import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 
 /**
- * Shows one image full screen with pinch zoom; url is loaded each time the dialog resumes.
+ * Shows one image full screen with pinch zoom; url is loaded each time the dialog resumes. The
+ * default url gives the no-argument constructor that the fragment manager uses to recreate the
+ * dialog, and the saved state gives the url back.
  */
-class ImageDialogFragment(val url: String) : DialogFragment() {
+class ImageDialogFragment(var url: String = "") : DialogFragment() {
     companion object {
         const val KEY = "image_dialog"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("url")?.let { url = it }
         // Black full-screen theme with no title bar, so the image fills the window.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
@@ -40,6 +43,11 @@ class ImageDialogFragment(val url: String) : DialogFragment() {
             // Allows zooming up to five times the fitted size.
             maximumScale = 5f
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("url", url)
     }
 
     private fun setImage() {

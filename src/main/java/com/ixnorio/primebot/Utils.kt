@@ -75,7 +75,7 @@ object Utils {
         val baseUrl = activity.baseUrl
         var fixedUrl = url
         if (fixedUrl.startsWith("/")) {
-            fixedUrl.removeRange(IntRange(0, 1)).toString()
+            fixedUrl = fixedUrl.removeRange(0, 1)
             fixedUrl = baseUrl + fixedUrl
         }
         return fixedUrl

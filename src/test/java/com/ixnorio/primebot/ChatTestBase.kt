@@ -100,6 +100,17 @@ abstract class ChatTestBase {
         }
     }
 
+    /** One holder bound to the item at [first], then recycled for the item at [second] as a scrolling list does. */
+    fun recycled(first: Int, second: Int, beforeRecycling: (View) -> Unit = {}): View {
+        val recycler = activity.findViewById<RecyclerView>(R.id.bot_recycler_view)
+        val adapter = recycler.adapter!!
+        val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(first))
+        adapter.bindViewHolder(holder, first)
+        beforeRecycling(holder.itemView)
+        adapter.bindViewHolder(holder, second)
+        return holder.itemView
+    }
+
     fun chatTexts(): List<String> = chatItems().map { texts(it).joinToString(" | ") }
 
     fun texts(view: View): List<String> = when (view) {

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.ixnorio.primebot.botFunctionalities.videos.PopOutVideoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,8 @@ class LinksAndVideoTest : ChatTestBase() {
     @Test
     fun tappedLinkOpensWebViewOnThatLink() {
         replies["Oi"] = welcome
-        replies["Notícias"] = textReply("noticias", text("Confira as notícias em https://prefeitura.example/noticias"))
+        replies["Notícias"] = textReply("noticias", text("Confira as notícias em https://prefeitura.example/noticias"),
+                text("Até logo."))
         launch()
         send("Notícias")
 
@@ -26,9 +28,17 @@ class LinksAndVideoTest : ChatTestBase() {
                 .findViewById<TextView>(R.id.message_text).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        assertEquals("https://prefeitura.example/noticias", intent.getStringExtra("url"))
         val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         assertEquals("https://prefeitura.example/noticias",
                 shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+
+        // The link's row recycled for a plain text no longer opens the link.
+        val plain = recycled(2, 3).findViewById<TextView>(R.id.message_text)
+        assertEquals("Até logo.", plain.text.toString())
+        shadowOf(activity).clearNextStartedActivities()
+        plain.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -56,5 +66,10 @@ class LinksAndVideoTest : ChatTestBase() {
         controller.pause().stop().destroy()
         settle(4)
         assertTrue(video.get().isFinishing)
+
+        // Without picture-in-picture on the device, Back closes the player.
+        val back = Robolectric.buildActivity(PopOutVideoActivity::class.java, intent).setup().get()
+        back.onBackPressed()
+        assertTrue(back.isFinishing)
     }
 }

@@ -39,10 +39,10 @@ class ShadowFusedLocationProviderClient {
 @Implements(Geocoder::class)
 class ShadowAddressGeocoder {
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = addresses.take(maxResults)
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address>? = addresses?.take(maxResults)
 
     companion object {
-        var addresses = listOf<Address>()
+        var addresses: List<Address>? = listOf()
     }
 }
 
@@ -78,6 +78,14 @@ class LocationTest : ChatTestBase() {
         sendLocationButton().performClick()
         assertEquals(activity.getString(R.string.gps_not_activated), ShadowToast.getTextOfLatestToast())
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        // With location on again, a geocoder that answers null sends nothing.
+        shadowOf(activity.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        ShadowAddressGeocoder.addresses = null
+        send("Ônibus para o centro")
+        sendLocationButton().performClick()
+        settle()
+        assertEquals("Ônibus para o centro", detectIntentInputs().last())
     }
 
     private fun sendLocationButton() = chatItems().map { it.findViewById<TextView>(R.id.message_text) }

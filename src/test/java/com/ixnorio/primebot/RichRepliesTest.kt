@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -103,7 +104,9 @@ class RichRepliesTest : ChatTestBase() {
     fun eventsListShowsTheChosenEventInItsInfoPanel() {
         val events = ask("Eventos", payload("""{"message":"eventosList","content":{"eventos":[
             {"title":"Seminário de Mobilidade","location":"Teatro Municipal","address":"Rua das Flores, 200","linkMaps":"https://maps.example/t","date":"20/05","duration":"3 horas"},
-            {"title":"Feira de Artesanato","location":"Praça Central","address":"Praça Central, s/n","linkMaps":"https://maps.example/p","date":"25/05","duration":"8 horas"}]}}""")).single()
+            {"title":"Feira de Artesanato","location":"Praça Central","address":"Praça Central, s/n","linkMaps":"https://maps.example/p","date":"25/05","duration":"8 horas"}]}}"""),
+            payload("""{"message":"eventosList","content":{"eventos":[
+            {"title":"Oficina de Teatro","location":"Casa de Cultura","address":"Rua do Sol, 10","linkMaps":"https://maps.example/c","date":"30/05","duration":"2 horas"}]}}"""))[0]
         val pages = pages(events)
         assertEquals(listOf("Seminário de Mobilidade", "Feira de Artesanato"), pages.map { it.findViewById<TextView>(R.id.seminario_title).text.toString() })
         val info = events.findViewById<View>(R.id.seminario_info)
@@ -114,6 +117,11 @@ class RichRepliesTest : ChatTestBase() {
         assertTrue(texts(info).containsAll(listOf("Feira de Artesanato", "Praça Central", "Praça Central, s/n")))
         assertEquals("8 horas", info.findViewById<TextView>(R.id.seminario_info_duracao).text.toString())
         assertEquals("25/05", info.findViewById<TextView>(R.id.seminario_info_quando).text.toString())
+
+        // A row whose panel was open, recycled for another list, shows that list with its panel closed.
+        val other = recycled(2, 3) { pages(it)[0].findViewById<View>(R.id.seminario_button).performClick() }
+        assertEquals(listOf("Oficina de Teatro"), pages(other).map { it.findViewById<TextView>(R.id.seminario_title).text.toString() })
+        assertEquals(View.GONE, other.findViewById<View>(R.id.seminario_info).visibility)
     }
 
     @Test
@@ -151,6 +159,11 @@ class RichRepliesTest : ChatTestBase() {
         assertTrue(dialog.dialog!!.isShowing)
         assertEquals(android.R.style.Theme_Black_NoTitleBar_Fullscreen, dialog.theme)
         assertEquals(5f, dialog.requireView().findViewById<PhotoView>(R.id.fullscreen).maximumScale)
+
+        // Rotating the screen recreates the chat with the image still shown.
+        controller.recreate()
+        settle(2)
+        assertEquals("https://img.example/mapa.png", (activity.supportFragmentManager.findFragmentByTag("image_dialog") as ImageDialogFragment).url)
     }
 
     @Test
@@ -158,10 +171,13 @@ class RichRepliesTest : ChatTestBase() {
         val (slider, error) = ask("Fotos",
                 text("""<imgslider>[{"title":"Praia Azul","img":"","buttonText":"Saiba mais","intentCallText":"Turismo"},
                     {"title":"Museu","img":"","buttonText":"Ver eventos","intentCallText":"Eventos"}]</imgslider>"""),
-                text("""<imgslider>[{"title":</imgslider>"""))
+                text("""<imgslider>[{"title":</imgslider>"""),
+                text("""<imgslider>[{"title":"Ilha do Boi","img":"","buttonText":"Ver","intentCallText":"Ilhas"}]</imgslider>"""))
         val pages = pages(slider)
         assertEquals(listOf(listOf("Praia Azul", "Saiba mais"), listOf("Museu", "Ver eventos")), pages.map { texts(it) })
         assertEquals(listOf(activity.getString(R.string.response_tag_error)), texts(error))
+        // A slider row recycled for another slider shows that slider's pages.
+        assertEquals(listOf(listOf("Ilha do Boi", "Ver")), pages(recycled(2, 4)).map { texts(it) })
 
         replies["Eventos"] = textReply("eventos", text("Sem eventos nesta semana."))
         pages[1].findViewById<View>(R.id.pager_button).performClick()
@@ -175,9 +191,18 @@ class RichRepliesTest : ChatTestBase() {
         val (playlist, spotify, pdf) = ask("Mídia",
                 text("<ytplaylist>https://www.youtube.com/playlist?list=PL123</ytplaylist>"),
                 text("<spotify>https://open.spotify.com/playlist/abc</spotify>"),
-                text("<pdf>https://docs.example/guia.pdf</pdf>"))
+                text("<pdf>https://docs.example/guia.pdf</pdf>"),
+                text("<spotify>https://open.spotify.com/album/def</spotify>"),
+                text("<pdf>https://docs.example/mapa.pdf</pdf>"))
         assertNotNull(playlist.findViewById<View>(R.id.thumbnail))
         assertEquals("https://open.spotify.com/embed/playlist/abc", shadowOf(spotify.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        // A Spotify link on a device without the Spotify app stays in the embedded page.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val web = spotify.findViewById<WebView>(R.id.webview)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "spotify:playlist:abc"))
         assertEquals("https://docs.example/guia.pdf", shadowOf(pdf.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        // Rows recycled for another link load that link.
+        assertEquals("https://open.spotify.com/embed/album/def", shadowOf(recycled(3, 5).findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals("https://docs.example/mapa.pdf", shadowOf(recycled(4, 6).findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 }

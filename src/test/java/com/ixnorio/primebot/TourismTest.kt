@@ -41,5 +41,10 @@ class TourismTest : ChatTestBase() {
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("https://turismo.example/praias/2", page.getStringExtra("url"))
+
+        // A category row recycled for another category list shows that list's categories.
+        replies["/tourismLevel1"] = """[{"foto_dia":{},"lista":[{"texto":"Parques","url":"parques"}]}]"""
+        send("Turismo")
+        assertEquals(listOf("Parques"), texts(recycled(3, chatItems().lastIndex)))
     }
 }

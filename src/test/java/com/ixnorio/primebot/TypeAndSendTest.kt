@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +21,12 @@ class TypeAndSendTest : ChatTestBase() {
         replies["Oi"] = welcome
         replies["Qual o horário?"] = textReply("horarios", text("Linha <b>500</b>\nàs 10h\n\n"), text("Boa viagem!"))
         launch()
+        val fromEnd = ArrayList<Int>()
+        activity.chatAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                fromEnd.add(activity.chatAdapter.itemCount - positionStart)
+            }
+        })
         activity.findViewById<TextView>(R.id.input_text).text = "  Qual o horário? "
         activity.findViewById<View>(R.id.btn_text_to_audio).performClick()
         // The second reply line waits 750 ms behind the first one.
@@ -36,6 +43,8 @@ class TypeAndSendTest : ChatTestBase() {
         settle()
         assertEquals(listOf("Olá! Como posso ajudar?", "Qual o horário?", "Linha 500\nàs 10h", "Boa viagem!"), chatTexts())
         assertEquals(listOf("Oi", "Qual o horário?"), detectIntentInputs())
+        // Each insert is told at the new item's own place: last, or just before the typing indicator.
+        assertEquals(listOf(1, 1, 2, 2), fromEnd)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextSwitcher
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,13 +51,28 @@ class VoiceTest : ChatTestBase() {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.chatInfoMenuList).visibility)
         assertEquals(activity.getString(R.string.fala_menu_inicial),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+
+        // Pausing the chat while listening stops listening until the chat resumes; with the
+        // microphone no longer allowed, listening again asks for it.
+        listen()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        controller.pause()
+        assertFalse(activity.botVoiceRecognition.isListening)
+        assertFalse(askedForMicrophone())
+        controller.resume()
+        assertTrue(askedForMicrophone())
     }
+
+    private fun askedForMicrophone() =
+            shadowOf(activity).lastRequestedPermission?.requestedPermissions.orEmpty().contains(Manifest.permission.RECORD_AUDIO)
 
     @Test
     fun repliesToVoiceAreSpokenBusTimesInTheirWordingAndStopEndsSpeech() {
         replies["Bom dia"] = textReply("saudacao", text("Bom dia! Em que posso ajudar?"))
         replies["Horários no ponto 6043"] = textReply("pontovitoria.horarios.no.ponto",
                 text("Horários dos ônibus no ponto 6043:\n\nLinha 500\n10:30—5 min\n10:50—25 min\n\nLinha 501\n11:00—35 min"))
+        replies["Horários no ponto 6050"] = textReply("pontovitoria.horarios.no.ponto",
+                text("Horários dos ônibus no ponto 6050:\n\n\nLinha 502\n11:10—5 min"))
         launch()
         val speaker = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
 
@@ -70,6 +86,10 @@ class VoiceTest : ChatTestBase() {
                 "A Linha 500 está prevista para passar daqui a 5 min, às 10:30. " +
                 "O próximo ônibus da linha irá passar daqui a 25 min, às 10:50." +
                 "A Linha 501 está prevista para passar daqui a 35 min, às 11:00. " +
+                "E não possui outras previsões até o momento.", speaker.lastSpokenText)
+        // A line whose block starts with an empty line, with one time.
+        say(listen(), "horários no ponto 6050")
+        assertEquals("Horários dos ônibus:\nA Linha 502 está prevista para passar daqui a 5 min, às 11:10. " +
                 "E não possui outras previsões até o momento.", speaker.lastSpokenText)
 
         activity.findViewById<View>(R.id.btn_bot_speech).performClick()

@@ -122,7 +122,7 @@ class BotLocationProvider(private val activity: BotActivity){
         var addresses: List<Address> = emptyList()
         var error =""
         try {
-            addresses = geocoder.getFromLocation(lati, longi, 1)
+            addresses = geocoder.getFromLocation(lati, longi, 1) ?: emptyList()
         } catch (ioException: IOException) {
             error = activity.resources.getString(R.string.geocoder_service_not_available)
             Log.e("getLocation", "Service not available error", ioException)

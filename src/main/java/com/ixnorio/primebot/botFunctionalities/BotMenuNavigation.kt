@@ -58,8 +58,8 @@ class BotMenuNavigation(val activity : BotActivity){
             showMenuInicial()
             return
         }
+        busy = true
         GlobalScope.launch {
-            busy = true
             activity.runOnUiThread {
                 activity.chatAdapter.clearQuickReplies()
                 activity.insertTypingLayout()

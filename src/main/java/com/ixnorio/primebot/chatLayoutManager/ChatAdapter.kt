@@ -189,9 +189,10 @@ class ChatAdapter(private val activity: BotActivity) : RecyclerView.Adapter<Recy
             mMessageList.add(message)
 
         // RecyclerView change notifications have to run on the main thread, so this one is posted
-        // through runOnUiThread.
+        // through runOnUiThread. The message sits last, or just before the typing indicator.
+        val position = mMessageList.lastIndexOf(message)
         activity.runOnUiThread {
-            notifyItemInserted(mMessageList.size)
+            notifyItemInserted(position)
         }
     }
 
@@ -232,8 +233,9 @@ class ChatAdapter(private val activity: BotActivity) : RecyclerView.Adapter<Recy
         // does nothing.
         if(mMessageList.isEmpty() || mMessageList.last() !is TypingLayoutMessage) {
             mMessageList.add(TypingLayoutMessage())
+            val position = mMessageList.lastIndex
             activity.runOnUiThread {
-                notifyItemInserted(mMessageList.size)
+                notifyItemInserted(position)
             }
         }
     }

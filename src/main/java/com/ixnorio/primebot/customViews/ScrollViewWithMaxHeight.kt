@@ -26,6 +26,10 @@ class ScrollViewWithMaxHeight: ScrollView {
 
         try {
             var height = MeasureSpec.getSize(heightMeasureSpec)
+            // An unspecified height sets no bound, so only maxHeight caps the content.
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+                height = MEASURED_SIZE_MASK
+            }
             if (maxHeight != WITHOUT_MAX_HEIGHT_VALUE && height > maxHeight) {
                 height = maxHeight
             }
@@ -33,7 +37,9 @@ class ScrollViewWithMaxHeight: ScrollView {
             // AT_MOST lets content stay shorter than the cap. Example: parent offers 800 with
             // maxHeight 500, giving AT_MOST 500.
             newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST)
-            layoutParams.height = height
+            // Left to wrap its content, so the next measure is capped again instead of pinned to
+            // this one.
+            layoutParams.height = LayoutParams.WRAP_CONTENT
         } catch (e: Exception) {
             Log.e("ScrollViewWithMaxHeight", "onMesure: Error forcing height: $e")
         }

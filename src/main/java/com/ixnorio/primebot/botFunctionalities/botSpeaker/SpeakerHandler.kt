@@ -88,14 +88,14 @@ class SpeakerHandler(private val speaker: BotSpeaker, private val activity: BotA
           counter++
         }
 
-        if (splitList.size > 1) {
+        if (splitList.size > counter + 1) {
 
           val splitTwo = splitList[counter + 1].split("—")
 
           finalMessage += "A ${splitList[counter + 0]} está prevista para passar daqui a ${splitTwo[1]}, às ${splitTwo[0]}. "
 
           //If it has more than one previsions
-          if (splitList.size > 2) {
+          if (splitList.size > counter + 2) {
             val splitThree = splitList[counter + 2].split("—")
             finalMessage += "O próximo ônibus da linha irá passar daqui a ${splitThree[1]}, às ${splitThree[0]}."
           } else {

@@ -143,12 +143,13 @@ class PopOutVideoActivity: AppCompatActivity() {
     }
 
     /**
-     * On API 26+, the first back press asks for picture-in-picture. A back press while already in
-     * picture-in-picture closes the activity.
+     * On API 26+ with the picture-in-picture feature, the first back press asks for
+     * picture-in-picture. A back press while already in picture-in-picture, or on a device
+     * without the feature, closes the activity.
      */
     override fun onBackPressed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!isInPictureInPictureMode) {
+            if (!isInPictureInPictureMode && packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                 this.startPIPMode()
             } else {
                 super.onBackPressed()

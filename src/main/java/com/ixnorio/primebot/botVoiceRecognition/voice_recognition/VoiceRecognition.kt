@@ -46,6 +46,11 @@ class VoiceRecognition(
 
     var isListening = false
 
+    /**
+     * Set when a pause stopped a listening session.
+     */
+    private var listenOnResume = false
+
 
     // Initialize speech
     init {
@@ -243,9 +248,21 @@ class VoiceRecognition(
 
     fun onPause() {
         if (isListening) {
+            // Cleared first so cancelListening does not start listening again in the background;
+            // onResume does, once the screen is back.
+            isListening = false
             cancelListening()
+            speech?.cancel()
+            listenOnResume = true
         }
         Log.i(AudioLogTag, "pause")
+    }
+
+    fun onResume() {
+        if (listenOnResume) {
+            listenOnResume = false
+            listen()
+        }
     }
 
     fun onDestroy() {

@@ -31,8 +31,9 @@ internal class GraphHolder(itemView: View, private val activity: BotActivity) : 
         val xLabels = ArrayList<Float>()
         val yLabels = ArrayList<String>()
 
-        // Starts at 0, so an empty or all-negative series still gives a one-character axis width.
+        // Both start at 0, so an empty series still gives a one-character axis width.
         var maxY = 0.0
+        var minY = 0.0
         // Each entry must be a Pair of String label and Number value, or the casts throw
         // ClassCastException.
         for (i in 0 until messageGraph.values.size) {
@@ -40,6 +41,9 @@ internal class GraphHolder(itemView: View, private val activity: BotActivity) : 
 
             if ((pair.second as Number).toDouble() > maxY) {
                 maxY = (pair.second as Number).toDouble()
+            }
+            if ((pair.second as Number).toDouble() < minY) {
+                minY = (pair.second as Number).toDouble()
             }
 
             // X is the entry's index, so points are evenly spaced whatever the labels say.
@@ -52,8 +56,8 @@ internal class GraphHolder(itemView: View, private val activity: BotActivity) : 
         }
 
         // Sizes the Y axis labels to the widest integer, e.g. maxY 1234.6 rounds to 1235, giving
-        // 4.
-        val maxChartChars = countNumberChars(maxY)
+        // 4, and minY -12345 gives 6.
+        val maxChartChars = maxOf(countNumberChars(maxY), countNumberChars(minY))
 
         val line = Line(lineValues)
             .setColor(messageGraph.borderColor)

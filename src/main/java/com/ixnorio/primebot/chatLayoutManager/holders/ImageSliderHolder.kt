@@ -12,11 +12,13 @@ import com.ixnorio.primebot.messages.MessageImageSlider
 internal class ImageSliderHolder(itemView: View, private val activity: BotActivity) : RecyclerView.ViewHolder(itemView), HolderInterface {
 
     private val viewPager: ViewPager = itemView.findViewById(R.id.view_pager)
+    private var boundMessage: Message? = null
 
     override fun bind(message: Message) {
-        // The adapter is built only when the pager has none. Later binds keep the existing adapter
-        // and its pages.
-        if (viewPager.adapter == null) {
+        // The adapter is built when the pager has none or the holder is recycled for another
+        // message. Binding the same message again keeps the existing adapter and its pages.
+        if (viewPager.adapter == null || message !== boundMessage) {
+            boundMessage = message
             val adapter = ImageSliderPagerAdapter(activity, (message as MessageImageSlider).list)
             viewPager.adapter = adapter
         }

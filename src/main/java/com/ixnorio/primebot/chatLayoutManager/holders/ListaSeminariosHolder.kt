@@ -24,11 +24,15 @@ internal class ListaSeminariosHolder(itemView: View, private val activity: BotAc
     private val quando = itemView.findViewById<TextView>(R.id.seminario_info_quando)
     private val endereco = itemView.findViewById<TextView>(R.id.seminario_info_endereco)
     private val button = itemView.findViewById<Button>(R.id.seminario_info_button)
+    private var boundMessage: Message? = null
 
     /**
-     * A new adapter is built on every bind from the message's seminar list.
+     * A new adapter is built on every bind from the message's seminar list. A holder recycled for
+     * another list closes the info panel of the one it showed before.
      */
     override fun bind(message: Message) {
+        if (message !== boundMessage) seminarioInfo.visibility = View.GONE
+        boundMessage = message
         val adapter = SeminariosPagerAdapter(
             activity,
             (message as MessageSeminarios).seminariosList

@@ -35,9 +35,8 @@ class TextHolder(itemView: View, mActivity: BotActivity) : RecyclerView.ViewHold
 
             if (isVitoriaOnlineLink(message.text)) {
                 messageText.setOnClickListener {
-                    // The entire message text is parsed as the URI, so this only resolves when the
-                    // message is just the link.
-                    val vitoriaOnlineIntent = Uri.parse(message.text)
+                    // The link among the message's words is parsed as the URI.
+                    val vitoriaOnlineIntent = Uri.parse(link())
                     val vitoriaOnlineIntentProcess = Intent(Intent.ACTION_VIEW, vitoriaOnlineIntent)
                     // Restricted to one package; resolveActivity returns null when it is not
                     // installed.
@@ -55,6 +54,10 @@ class TextHolder(itemView: View, mActivity: BotActivity) : RecyclerView.ViewHold
                     startWebView()
                 }
             }
+        } else {
+            // A recycled row that held a link before no longer opens it.
+            messageText.setOnClickListener(null)
+            messageText.isClickable = false
         }
 
         // 0 means no avatar resource was set, so the layout's own image is kept.
@@ -65,10 +68,12 @@ class TextHolder(itemView: View, mActivity: BotActivity) : RecyclerView.ViewHold
 
     private fun startWebView(){
         val vitoriaOnlineIntent = Intent(activity, WebViewActivity::class.java)
-        // Passes the HTML-rendered text shown in the view, not the raw message text.
-        vitoriaOnlineIntent.putExtra("url", messageText.text)
+        // Passes the first link in the HTML-rendered text shown in the view.
+        vitoriaOnlineIntent.putExtra("url", link())
         activity.startActivity(vitoriaOnlineIntent)
     }
+
+    private fun link() = Regex("https?://\\S+").find(messageText.text)?.value ?: ""
 
     private fun isVitoriaOnlineLink(string: String): Boolean{
         for(vitoriaOnlineLink in vitoriaOnlineLinks){

@@ -1,7 +1,9 @@
 package com.ixnorio.primebot.chatLayoutManager.webViews
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
@@ -16,7 +18,11 @@ class GoogleDriveWebViewClient(private val originUrl: String?) : WebViewClient()
             return false
         }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        view?.context?.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        try {
+            view?.context?.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            Log.i("overrideUrlLoading", "no app opens $url")
+        }
         return true
     }
 }

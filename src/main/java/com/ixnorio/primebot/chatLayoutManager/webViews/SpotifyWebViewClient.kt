@@ -1,6 +1,7 @@
 package com.ixnorio.primebot.chatLayoutManager.webViews
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -20,8 +21,12 @@ class SpotifyWebViewClient(private val originUrl: String): WebViewClient() {
         ){
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
-            (view?.context as Activity).startActivity(intent)
-            view.loadUrl(originUrl)
+            try {
+                (view?.context as Activity).startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.i("overrideUrlLoading", "no app opens $url")
+            }
+            view?.loadUrl(originUrl)
             // true stops the WebView from loading the intercepted URL itself.
             return true
         }

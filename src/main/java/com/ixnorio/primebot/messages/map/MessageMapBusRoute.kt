@@ -26,9 +26,9 @@ class MessageMapBusRoute(payload: Payload): Message() {
         point1 = Pair(onebusPoint1Lat, onebusPoint1Lon)
 
         val route2 = content?.get("percursoPontoAteDestino")?.structValue?.fields?.get("pontos")?.listValue?.values
-        // get(0) throws on an empty list. getLast returns null on an empty list.
-        val onebusPoint2Lat: Double = route2?.get(0)?.structValue?.fields?.get("latitude")?.numberValue ?: 0.0
-        val onebusPoint2Lon: Double = route2?.get(0)?.structValue?.fields?.get("longitude")?.numberValue ?: 0.0
+        // getOrNull and getLast return null on an empty list.
+        val onebusPoint2Lat: Double = route2?.getOrNull(0)?.structValue?.fields?.get("latitude")?.numberValue ?: 0.0
+        val onebusPoint2Lon: Double = route2?.getOrNull(0)?.structValue?.fields?.get("longitude")?.numberValue ?: 0.0
         point2 = Pair(onebusPoint2Lat, onebusPoint2Lon)
 
         val destinyLat: Double = content?.get("destino")?.structValue?.fields?.get("latitude")?.numberValue ?: 0.0

@@ -1,7 +1,9 @@
 package com.ixnorio.primebot.chatLayoutManager.holders.mapHolders
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -77,7 +79,11 @@ class MapNearestBusHolder(itemView: View, private val activity: BotActivity) : R
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     data = Uri.parse("market://details?id=br.com.ixnorio.primespotpmv")
                 }
-                activity.startActivity(intent2)
+                try {
+                    activity.startActivity(intent2)
+                } catch (e: ActivityNotFoundException) {
+                    Log.i("MapNearestBusHolder", "no store app")
+                }
             }
         }
     }

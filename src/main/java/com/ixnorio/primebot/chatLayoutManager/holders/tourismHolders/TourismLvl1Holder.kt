@@ -16,6 +16,7 @@ class TourismLvl1Holder(itemView: View, private val activity: BotActivity) : Rec
     HolderInterface {
 
     private var tourismList: FlexboxLayout = itemView.findViewById(R.id.tourism_list)
+    private var boundMessage: Message? = null
 
     init {
         // Starts with no children, so the empty check in bind passes on the first bind.
@@ -23,6 +24,9 @@ class TourismLvl1Holder(itemView: View, private val activity: BotActivity) : Rec
     }
 
     override fun bind(message: Message) {
+        // A holder recycled for another message drops the options of the one it showed before.
+        if (message !== boundMessage) tourismList.removeAllViews()
+        boundMessage = message
         // Options are only added when the list is still empty
         if (tourismList.childCount == 0) {
             // Throws ClassCastException unless the message is a MessageTourismLvl1.

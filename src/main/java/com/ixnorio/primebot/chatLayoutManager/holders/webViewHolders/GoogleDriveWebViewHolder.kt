@@ -24,9 +24,9 @@ class GoogleDriveWebViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     }
 
     override fun bind(message: Message) {
-        // Setup and loading run only on the first bind. Later binds, even with a different
-        // message, keep the first link and page.
-        if (link == null) {
+        // Setup and loading run on the first bind and when the holder is recycled for another
+        // link. Binding the same link again keeps the loaded page.
+        if (link != (message as MessageWebViewGoogleDrive).url) {
             // Any message that is not a MessageWebViewGoogleDrive throws ClassCastException here.
             link = (message as MessageWebViewGoogleDrive).url
             webView.webViewClient = GoogleDriveWebViewClient(link)

@@ -24,9 +24,9 @@ class SpotifyWebViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
     }
 
     override fun bind(message: Message) {
-        // Setup and loading run only on the first bind. Later binds, even with a different
-        // message, keep the first link and page.
-        if (link == null) {
+        // Setup and loading run on the first bind and when the holder is recycled for another
+        // link. Binding the same link again keeps the loaded page.
+        if (link != (message as MessageWebViewSpotify).spotifyUrl) {
             // Any message that is not a MessageWebViewSpotify throws ClassCastException here.
             link = (message as MessageWebViewSpotify).spotifyUrl
             webView.webViewClient = SpotifyWebViewClient(link ?: "")
