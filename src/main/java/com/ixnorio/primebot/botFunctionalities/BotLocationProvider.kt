@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.ixnorio.primebot.BotActivity
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.R
 import com.ixnorio.primebot.Utils
 import com.ixnorio.primebot.messages.text.MessageTextReceived
@@ -37,9 +38,10 @@ class BotLocationProvider(private val activity: BotActivity){
 
     init {
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity)
-        // Request code 1001 is used when no message is pending; 1000 (below) marks a request made
-        // while a location message was wanted.
-        if(!Utils.checkLocationPermissions(activity))Utils.requestPermission(activity, 1001)
+        // PERMISSION_ID_LOCATION_REQUEST_NOT_TO_SEND is used when no message is pending;
+        // PERMISSION_ID_LOCATION_REQUEST_TO_SEND (below) marks a request made while a location
+        // message was wanted.
+        if(!Utils.checkLocationPermissions(activity))Utils.requestPermission(activity, Constants.PERMISSION_ID_LOCATION_REQUEST_NOT_TO_SEND)
 
         mLocationCallback = object : LocationCallback(){
             override fun onLocationResult(p0: LocationResult?) {
@@ -73,15 +75,15 @@ class BotLocationProvider(private val activity: BotActivity){
                 }
             }else{
                 // Location services are off, so the user is sent to the system location settings.
-                Toast.makeText(activity, activity.resources.getString(com.ixnorio.primebot.R.string.gps_not_activated),
+                Toast.makeText(activity, activity.resources.getString(R.string.gps_not_activated),
                     Toast.LENGTH_LONG).show()
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 activity.startActivity(intent)
             }
         }else{
-            if(willSendLocationMessage)Utils.requestPermission(activity, 1000)
+            if(willSendLocationMessage)Utils.requestPermission(activity, Constants.PERMISSION_ID_LOCATION_REQUEST_TO_SEND)
             else
-                Utils.requestPermission(activity, 1001)
+                Utils.requestPermission(activity, Constants.PERMISSION_ID_LOCATION_REQUEST_NOT_TO_SEND)
         }
     }
 
@@ -109,7 +111,7 @@ class BotLocationProvider(private val activity: BotActivity){
             // Results arrive on the calling thread's looper.
             mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper())
         }else{
-            Utils.requestPermission(activity, 1001)
+            Utils.requestPermission(activity, Constants.PERMISSION_ID_LOCATION_REQUEST_NOT_TO_SEND)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ixnorio.primebot.botVoiceRecognition
 
 import com.ixnorio.primebot.BotActivity
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.R
 import com.ixnorio.primebot.Utils
 import com.ixnorio.primebot.botVoiceRecognition.voice_recognition.VoiceRecognitionIntentHandler
@@ -14,14 +15,14 @@ class BotVoiceRecognitionIntentHandler(val activity: BotActivity): VoiceRecognit
 
     /**
      * Runs on the main thread, so runOnUiThread executes its block right away. Each delay(1000)
-     * gives the queued speech about a second before the menu or location action runs. Codes
-     * 2000–2003 come from getIntent, and 0 matches no branch, so it does nothing.
+     * gives the queued speech about a second before the menu or location action runs. The
+     * INNER_INTENT codes come from getIntent, and 0 matches no branch, so it does nothing.
      */
     override fun handle(intent: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             when (intent) {
                 // send location
-                2000 -> {
+                Constants.INNER_INTENT_SEND_LOCATION -> {
                     activity.botSpeaker.googleSpeakAddToQueue(activity.resources.getString(R.string.fala_enviar_localizacao))
                     delay(1000)
                     activity.runOnUiThread {
@@ -31,7 +32,7 @@ class BotVoiceRecognitionIntentHandler(val activity: BotActivity): VoiceRecognit
                     }
                 }
                 // changed my mind
-                2001 -> if (activity.botMenuNavigation.menuDown) {
+                Constants.INNER_INTENT_RESET_SESSION -> if (activity.botMenuNavigation.menuDown) {
                     activity.botSpeaker.googleSpeakAddToQueue(activity.resources.getString(R.string.fala_mudei_de_ideia))
                     delay(1000)
                     activity.runOnUiThread {
@@ -42,7 +43,7 @@ class BotVoiceRecognitionIntentHandler(val activity: BotActivity): VoiceRecognit
                     activity.botSpeaker.googleSpeakAddToQueue(activity.resources.getString(R.string.fala_menu_retornar_fail))
                 }
                 // back to previous menu
-                2002 -> if (activity.botMenuNavigation.menuDown) {
+                Constants.INNER_INTENT_BACK_MENU -> if (activity.botMenuNavigation.menuDown) {
                     activity.botSpeaker.googleSpeakAddToQueue(activity.resources.getString(R.string.fala_menu_anterior))
                     delay(1000)
                     activity.runOnUiThread {
@@ -52,7 +53,7 @@ class BotVoiceRecognitionIntentHandler(val activity: BotActivity): VoiceRecognit
                     activity.botSpeaker.googleSpeakAddToQueue(activity.resources.getString(R.string.fala_menu_retornar_fail))
                 }
                 // back to initial menu
-                2003 -> if (activity.botMenuNavigation.menuDown) {
+                Constants.INNER_INTENT_INIT_MENU -> if (activity.botMenuNavigation.menuDown) {
                     activity.botSpeaker.googleSpeakAddToQueue(activity.resources.getString(R.string.fala_menu_inicial))
                     delay(1000)
                     activity.runOnUiThread {
@@ -67,19 +68,19 @@ class BotVoiceRecognitionIntentHandler(val activity: BotActivity): VoiceRecognit
 
     /**
      * Branches are checked top-down and the first match wins. For example, "voltar menu anterior"
-     * gives 2002. Because "ir" and "menu" count as the verb, "menu inicial" alone gives 2003. The
-     * "ideia" check is a case-sensitive substring match.
+     * gives INNER_INTENT_BACK_MENU. Because "ir" and "menu" count as the verb, "menu inicial"
+     * alone gives INNER_INTENT_INIT_MENU. The "ideia" check is a case-sensitive substring match.
      */
     override fun getIntent(string: String): Int {
         return when {
             Utils.containsStringFromList(string, listOf("enviar", "envia", "envie")) &&
-                    Utils.containsStringFromList(string, listOf("localização", "local")) -> 2000
+                    Utils.containsStringFromList(string, listOf("localização", "local")) -> Constants.INNER_INTENT_SEND_LOCATION
             Utils.containsStringFromList(string, listOf("mudei", "mudar", "muda", "mude")) &&
-                    string.contains("ideia") -> 2001
+                    string.contains("ideia") -> Constants.INNER_INTENT_RESET_SESSION
             Utils.containsStringFromList(string, listOf("voltar", "volta", "volte", "ir", "menu")) &&
-                    Utils.containsStringFromList(string, listOf("anterior", "último")) -> 2002
+                    Utils.containsStringFromList(string, listOf("anterior", "último")) -> Constants.INNER_INTENT_BACK_MENU
             Utils.containsStringFromList(string, listOf("voltar", "volta", "volte", "ir", "menu")) &&
-                    Utils.containsStringFromList(string, listOf("inicial", "inicio", "primeiro")) -> 2003
+                    Utils.containsStringFromList(string, listOf("inicial", "inicio", "primeiro")) -> Constants.INNER_INTENT_INIT_MENU
             else -> 0
         }
     }

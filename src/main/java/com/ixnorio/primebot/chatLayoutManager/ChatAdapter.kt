@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixnorio.primebot.BotActivity
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.R
 import com.ixnorio.primebot.chatLayoutManager.holders.CardHolder
 import com.ixnorio.primebot.chatLayoutManager.holders.GraphHolder
@@ -53,89 +54,90 @@ class ChatAdapter(private val activity: BotActivity) : RecyclerView.Adapter<Recy
         val view: View
 
         return when (viewType) {
-            12 -> {
+            Constants.MESSAGE_TYPE_TEXT_RECEIVED -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_message_received, parent, false)
                 TextHolder(view, activity)
             }
             // These four types share one quick-reply layout and holder.
-            20, 21, 22, 23 -> {
+            Constants.MESSAGE_TYPE_QUICKREPLY, Constants.MESSAGE_TYPE_BOT_FUNCTIONS,
+            Constants.MESSAGE_TYPE_SEND_LOCATION, Constants.MESSAGE_TYPE_CANCEL_FLUX -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_quickreply, parent, false)
                 QuickreplyHolder(view, activity)
             }
-            61 -> {
+            Constants.MESSAGE_TYPE_CHAMADO -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_chamado, parent, false)
                 ChamadoHolder(view, activity)
             }
-            62 -> {
+            Constants.MESSAGE_TYPE_LISTA_CHAMADOS -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.pager_layout_carousel, parent, false)
                 ListaChamadosHolder(view, activity)
             }
-            112 -> {
+            Constants.MESSAGE_TYPE_LISTA_NOTICIAS -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.pager_layout_carousel_noticia, parent, false)
                 ListaNoticiasHolder(view, activity)
             }
-            101 -> {
+            Constants.MESSAGE_TYPE_LISTA_SEMINARIO -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.pager_layout_carousel_seminario, parent, false)
                 ListaSeminariosHolder(view, activity)
             }
-            111 -> {
+            Constants.MESSAGE_TYPE_NOTICIA -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.pager_item_noticia, parent, false)
                 NoticiaHolder(view, activity)
             }
-            51 -> {
+            Constants.MESSAGE_TYPE_TOURISM_1 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_turismo_lvl1, parent, false)
                 TourismLvl1Holder(view, activity)
             }
-            52 -> {
+            Constants.MESSAGE_TYPE_TOURISM_2 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_turismo_lvl2, parent, false)
                 TourismLvl2Holder(view, activity)
             }
-            53 -> {
+            Constants.MESSAGE_TYPE_TOURISM_3 -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_turismo_lvl3, parent, false)
                 TourismLvl3Holder(view, activity)
             }
-            80 -> {
+            Constants.MESSAGE_TYPE_IMAGE -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_message_image, parent, false)
                 ImageHolder(view, activity)
             }
-            81 -> {
+            Constants.MESSAGE_TYPE_IMAGE_SLIDER -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.pager_layout_carousel, parent, false)
                 ImageSliderHolder(view, activity)
             }
-            41 -> {
+            Constants.MESSAGE_TYPE_MAP_BUS_ROUTE -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_mapview, parent, false)
                 MapBusRouteHolder(view, activity)
             }
-            42 -> {
+            Constants.MESSAGE_TYPE_MAP_NEAREST_BUS -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_mapview, parent, false)
                 MapNearestBusHolder(view, activity)
             }
-            30 -> {
+            Constants.MESSAGE_TYPE_CARD -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_card, parent, false)
                 CardHolder(view, activity)
             }
-            70 -> {
+            Constants.MESSAGE_TYPE_YOUTUBE_VIDEO -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_youtube_card, parent, false)
                 YoutubePlayerHolder(view, activity)
             }
-            71 -> {
+            Constants.MESSAGE_TYPE_YOUTUBE_PLAYLIST -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_youtube_card, parent, false)
                 YoutubePlaylistHolder(view, activity)
             }
-            91 -> {
+            Constants.MESSAGE_TYPE_WEBVIEW_SPOTIFY -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_webview, parent, false)
                 // The web view holders take only the view, not the activity.
                 SpotifyWebViewHolder(view)
             }
-            92 -> {
+            Constants.MESSAGE_TYPE_WEBVIEW_GOOGLE_DRIVE -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_webview, parent, false)
                 GoogleDriveWebViewHolder(view)
             }
-            121 -> {
+            Constants.MESSAGE_TYPE_GRAPH -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_graphview, parent, false)
                 GraphHolder(view, activity)
             }
-            13 -> {
+            Constants.TYPING_LAYOUT -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_typing_layout, parent, false)
                 TypingLayoutHolder(view, activity)
             }
@@ -218,11 +220,11 @@ class ChatAdapter(private val activity: BotActivity) : RecyclerView.Adapter<Recy
     private fun clearChat(message: Message) {
         when (message) {
             is MessageTourismLvl2 -> {
-                if (mMessageList.removeAll { if (it is MessageTourismLvl2 || it is MessageTourismLvl3) true else false })
+                if (mMessageList.removeAll { it is MessageTourismLvl2 || it is MessageTourismLvl3 })
                     notifyDataSetChanged()
             }
             is MessageTourismLvl3 -> {
-                if (mMessageList.removeAll { if (it is MessageTourismLvl3) true else false })
+                if (mMessageList.removeAll { it is MessageTourismLvl3 })
                     notifyDataSetChanged()
             }
         }
@@ -244,7 +246,7 @@ class ChatAdapter(private val activity: BotActivity) : RecyclerView.Adapter<Recy
         // Acts only when the indicator is the last item. It then removes every TypingLayoutMessage
         // in the list, not just the last one.
         if(mMessageList.isNotEmpty() && mMessageList.last() is TypingLayoutMessage) {
-            if (mMessageList.removeAll { if (it is TypingLayoutMessage) true else false })
+            if (mMessageList.removeAll { it is TypingLayoutMessage })
                 notifyDataSetChanged()
         }
     }

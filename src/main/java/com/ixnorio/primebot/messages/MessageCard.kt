@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.Card
 
 class MessageCard(card: Card, speak: Boolean = false) : Message(speak) {
@@ -12,5 +13,5 @@ class MessageCard(card: Card, speak: Boolean = false) : Message(speak) {
     val buttonLink = card.buttons[0].link
 
     override val type: Int
-        get() = 30
+        get() = Constants.MESSAGE_TYPE_CARD
 }

@@ -1,6 +1,7 @@
 package com.ixnorio.primebot.messages
 
 import android.graphics.Color
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
 import kotlin.math.roundToInt
 
@@ -60,5 +61,5 @@ class MessageGraph(payload: Payload, speak: Boolean = false) : Message(speak) {
     }
 
     override val type: Int
-        get() = 121
+        get() = Constants.MESSAGE_TYPE_GRAPH
 }

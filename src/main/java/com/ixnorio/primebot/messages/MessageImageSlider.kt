@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.chatLayoutManager.ImageSliderObject
 
 /**
@@ -7,5 +8,5 @@ import com.ixnorio.primebot.chatLayoutManager.ImageSliderObject
  */
 class MessageImageSlider(val list: List<ImageSliderObject>) : Message() {
     override val type: Int
-        get() = 81
+        get() = Constants.MESSAGE_TYPE_IMAGE_SLIDER
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
 
 class MessageSeminarios(payload: Payload, speak: Boolean) : Message(speak) {
@@ -20,5 +21,5 @@ class MessageSeminarios(payload: Payload, speak: Boolean) : Message(speak) {
     }
 
     override val type: Int
-        get() = 101
+        get() = Constants.MESSAGE_TYPE_LISTA_SEMINARIO
 }

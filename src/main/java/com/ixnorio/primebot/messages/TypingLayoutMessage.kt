@@ -1,9 +1,11 @@
 package com.ixnorio.primebot.messages
 
+import com.ixnorio.primebot.Constants
+
 /**
  * Carries no data; only its type code 13 distinguishes it.
  */
 class TypingLayoutMessage : Message() {
     override val type: Int
-        get() = 13
+        get() = Constants.TYPING_LAYOUT
 }

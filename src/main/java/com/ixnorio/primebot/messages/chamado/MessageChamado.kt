@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.chamado
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
 
@@ -40,7 +41,7 @@ class MessageChamado : Message {
     }
 
     override val type: Int get() {
-        return 61
+        return Constants.MESSAGE_TYPE_CHAMADO
     }
 
 }

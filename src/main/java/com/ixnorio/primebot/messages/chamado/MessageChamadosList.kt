@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.chamado
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
 
@@ -26,6 +27,6 @@ class MessageChamadosList(payload: Payload, speak: Boolean) : Message(speak) {
     }
 
     override val type: Int get() {
-        return 62
+        return Constants.MESSAGE_TYPE_LISTA_CHAMADOS
     }
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.map
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Content
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
@@ -42,6 +43,6 @@ class MessageMapBusRoute(payload: Payload): Message() {
     private fun getLast(list: List<Content>) = list.getOrNull(list.lastIndex)
 
     override val type: Int get() {
-        return 41
+        return Constants.MESSAGE_TYPE_MAP_BUS_ROUTE
     }
 }

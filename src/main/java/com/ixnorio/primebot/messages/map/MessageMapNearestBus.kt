@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.map
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Content
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
@@ -34,6 +35,6 @@ class MessageMapNearestBus(payload: Payload): Message() {
     }
 
     override val type: Int get() {
-        return 42
+        return Constants.MESSAGE_TYPE_MAP_NEAREST_BUS
     }
 }

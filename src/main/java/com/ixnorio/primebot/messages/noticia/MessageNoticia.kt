@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.noticia
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
 
@@ -47,5 +48,5 @@ class MessageNoticia : Message {
      * Type 111 tells a single news item apart from the list type 112.
      */
     override val type: Int
-        get() = 111
+        get() = Constants.MESSAGE_TYPE_NOTICIA
 }

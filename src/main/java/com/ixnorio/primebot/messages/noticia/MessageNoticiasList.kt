@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.noticia
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
 
@@ -34,5 +35,5 @@ class MessageNoticiasList : Message {
      * Type 112 tells the list apart from the single item type 111.
      */
     override val type: Int
-        get() = 112
+        get() = Constants.MESSAGE_TYPE_LISTA_NOTICIAS
 }

@@ -1,9 +1,11 @@
 package com.ixnorio.primebot.messages.quickReplies
 
+import com.ixnorio.primebot.Constants
+
 /**
  * Overrides the base quick-reply type 20 with 23, keeping the button text.
  */
 class MessageButtonCancelFlux(text: String): MessageQuickReply(text) {
     override val type: Int
-        get() = 23
+        get() = Constants.MESSAGE_TYPE_CANCEL_FLUX
 }

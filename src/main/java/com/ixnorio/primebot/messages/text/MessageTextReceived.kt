@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.text
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.retrofit.responses.detectIntent.OutputContext
 
 /**
@@ -9,5 +10,5 @@ open class MessageTextReceived(text: String, speak: Boolean, intent: String = ""
                                val outputContexts: List<OutputContext> = listOf()) : MessageText(text, speak, intent) {
 
     override val type: Int
-        get() = 12
+        get() = Constants.MESSAGE_TYPE_TEXT_RECEIVED
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.tourism
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.tourism.Lvl1Response
 
@@ -9,5 +10,5 @@ import com.ixnorio.primebot.retrofit.responses.tourism.Lvl1Response
 class MessageTourismLvl1(val content: Lvl1Response) : Message() {
 
     override val type: Int
-        get() = 51
+        get() = Constants.MESSAGE_TYPE_TOURISM_1
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.tourism
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.tourism.Lvl2Response
 
@@ -12,5 +13,5 @@ class MessageTourismLvl2(val title: String, val link: String, content: Lvl2Respo
     val conteudos: List<Map<String, String>> = content.conteudos
 
     override val type: Int
-        get() = 52
+        get() = Constants.MESSAGE_TYPE_TOURISM_2
 }

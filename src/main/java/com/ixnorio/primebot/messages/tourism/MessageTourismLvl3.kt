@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.tourism
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.retrofit.responses.tourism.Lvl3Response
 
@@ -17,5 +18,5 @@ class MessageTourismLvl3(content: Lvl3Response) : Message() {
     val layer: Int = content.layer.toInt()
 
     override val type: Int
-        get() = 53
+        get() = Constants.MESSAGE_TYPE_TOURISM_3
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.webview
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 
 /**
@@ -10,5 +11,5 @@ class MessageWebViewGoogleDrive(unformatedText: String): Message() {
     val url = unformatedText
 
     override val type: Int
-        get() = 92
+        get() = Constants.MESSAGE_TYPE_WEBVIEW_GOOGLE_DRIVE
 }

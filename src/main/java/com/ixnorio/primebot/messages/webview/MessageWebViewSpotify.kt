@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.webview
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 
 class MessageWebViewSpotify(unformatedText: String): Message() {
@@ -14,6 +15,6 @@ class MessageWebViewSpotify(unformatedText: String): Message() {
     }
 
     override val type: Int
-        get() = 91
+        get() = Constants.MESSAGE_TYPE_WEBVIEW_SPOTIFY
 
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.youtube
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 
 class MessageYoutubePlaylist(unformatedText: String) : Message() {
@@ -12,5 +13,5 @@ class MessageYoutubePlaylist(unformatedText: String) : Message() {
     }
 
     override val type: Int
-        get() = 71
+        get() = Constants.MESSAGE_TYPE_YOUTUBE_PLAYLIST
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.primebot.messages.youtube
 
+import com.ixnorio.primebot.Constants
 import com.ixnorio.primebot.messages.Message
 
 class MessageYoutubeVideo(unformatedText: String) : Message() {
@@ -15,5 +16,5 @@ class MessageYoutubeVideo(unformatedText: String) : Message() {
     }
 
     override val type: Int
-        get() = 70
+        get() = Constants.MESSAGE_TYPE_YOUTUBE_VIDEO
 }
