@@ -69,7 +69,7 @@ class BotActivity : AppCompatActivity() {
     var chatEmpty = true
 
     // Contador de tentativas de reenvio da última requisição
-    var isRetrying = 0
+    var retryCount = 0
     /**
      * The query text that retryRequest resends.
      */
@@ -199,16 +199,16 @@ class BotActivity : AppCompatActivity() {
      * run, and true means a resend was started.
      */
     fun retryRequest(speak: Boolean, needMessage: Boolean = false): Boolean {
-        return when (isRetrying) {
+        return when (retryCount) {
             0 -> {
                 insertMessageAtChat(MessageTextReceivedError(resources.getString(R.string.need_retry), speak))
-                isRetrying++
+                retryCount++
                 botSpeaker.willSpeak = speak
                 BotQueries.startDetectIntentQuery(lastRequest, this@BotActivity)
                 true
             }
             1 -> {
-                isRetrying++
+                retryCount++
                 botSpeaker.willSpeak = speak
                 BotQueries.startDetectIntentQuery(lastRequest, this@BotActivity)
                 true
@@ -217,7 +217,7 @@ class BotActivity : AppCompatActivity() {
                 if (needMessage) {
                     insertMessageAtChat(MessageTextReceivedError(resources.getString(R.string.request_error), speak))
                 }
-                isRetrying = 0
+                retryCount = 0
                 false
             }
         }

@@ -46,13 +46,13 @@ object ResponseHandler {
                             localWillSpeak,
                             activity
                         )
-                        activity.isRetrying = 0
+                        activity.retryCount = 0
                     }
                     //Card
                     "card" -> {
                         val card = fulfillmentMessage.card
                         activity.insertMessageAtChat(MessageCard(card))
-                        activity.isRetrying = 0
+                        activity.retryCount = 0
                     }
                     //Texto
                     "text" -> {
@@ -76,7 +76,7 @@ object ResponseHandler {
                         // Only the last quickReplies message is kept, and it is shown after all
                         // other messages.
                         lastQuickReplies = fulfillmentMessage.quickReplies
-                        activity.isRetrying = 0
+                        activity.retryCount = 0
                     }
                 }
 
@@ -148,7 +148,7 @@ object ResponseHandler {
         isInput: Boolean,
         atividadePrincipal: BotActivity
     ) {
-        val textValue = text.getText_2()
+        val textValue = text.firstText()
         Log.i("handleText", "\"$textValue\"")
         try {
             // Empty text throws StringIndexOutOfBoundsException here, which the catch turns into a
@@ -186,7 +186,7 @@ object ResponseHandler {
                 )
             )
 
-            atividadePrincipal.isRetrying = 0
+            atividadePrincipal.retryCount = 0
         } catch (exception: StringIndexOutOfBoundsException) {
             Log.e("handleText", exception.message ?: "")
             atividadePrincipal.retryRequest(isInput, true)

@@ -16,7 +16,7 @@ class SpeakerHandler(private val speaker: BotSpeaker, private val activity: BotA
   fun handleMessage(message: Message) {
     when (message) {
       is MessageTextReceived -> handleBotTextResponseIntent(message)
-      is MessageChamado      -> handleOpenKeyBoardBotText(message)
+      is MessageChamado      -> handleChamado(message)
       is MessageChamadosList -> handleListaChamados(message)
     }
   }
@@ -92,7 +92,7 @@ class SpeakerHandler(private val speaker: BotSpeaker, private val activity: BotA
 
           val splitTwo = splitList[counter + 1].split("—")
 
-          finalMessage += "A ${splitList[counter + 0]} está prevista para passar daqui a ${splitTwo[1]}, às ${splitTwo[0]}. "
+          finalMessage += "A ${splitList[counter]} está prevista para passar daqui a ${splitTwo[1]}, às ${splitTwo[0]}. "
 
           //If it has more than one previsions
           if (splitList.size > counter + 2) {
@@ -102,7 +102,7 @@ class SpeakerHandler(private val speaker: BotSpeaker, private val activity: BotA
             finalMessage += "E não possui outras previsões até o momento."
           }
         } else {
-          finalMessage += "A ${splitList[0 + counter]} não possui previsões no momento."
+          finalMessage += "A ${splitList[counter]} não possui previsões no momento."
         }
       }
       speaker.googleSpeakAddToQueue(finalMessage)
@@ -139,7 +139,7 @@ class SpeakerHandler(private val speaker: BotSpeaker, private val activity: BotA
     return false
   }
 
-  private fun handleOpenKeyBoardBotText(message: MessageChamado) {
+  private fun handleChamado(message: MessageChamado) {
 
     val cod: String = "Chamado de número ${message.code}. "
     val category: String = "Categorizado como: ${message.title}. "

@@ -8,7 +8,7 @@ class Text(@SerializedName("text")
     /**
      * Returns only the first entry and throws IndexOutOfBounds on an empty list.
      */
-    fun getText_2(): String {
+    fun firstText(): String {
         return this.text[0]
     }
 
