@@ -31,7 +31,7 @@ internal class ImageHolder(itemView: View, val activity: BotActivity) : Recycler
             val ft = activity.supportFragmentManager.beginTransaction()
             val frag = ImageDialogFragment(messageImage.url)
             frag.arguments = Bundle()
-            frag.show(ft, "image_dialog")
+            frag.show(ft, ImageDialogFragment.KEY)
         }
     }
 

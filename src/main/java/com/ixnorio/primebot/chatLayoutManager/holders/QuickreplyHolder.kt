@@ -30,15 +30,14 @@ import kotlinx.coroutines.launch
  * Quick-reply button whose tap action depends on the message subtype; each bind replaces the click
  * listener, so recycled views never keep an earlier action.
  */
-class QuickreplyHolder(itemView: View, mActivity: BotActivity) : RecyclerView.ViewHolder(itemView), HolderInterface {
-    private val messageText: TextView = itemView.findViewById(R.id.message_text) as TextView
-    private val activity = mActivity
+class QuickreplyHolder(itemView: View, private val activity: BotActivity) : RecyclerView.ViewHolder(itemView), HolderInterface {
+    private val messageText: TextView = itemView.findViewById(R.id.message_text)
 
     override fun bind(message: Message) {
         // Throws ClassCastException for anything that is not a MessageQuickReply; the subtype
         // checks below must come before the plain fallback.
-        val message = message as MessageQuickReply
-        messageText.setText(message.text)
+        message as MessageQuickReply
+        messageText.text = message.text
         if (message is MessageButtonBotFunctions) {
             bindBotFunctions()
         } else if (message is MessageButtonCancelFlux) {
@@ -52,12 +51,10 @@ class QuickreplyHolder(itemView: View, mActivity: BotActivity) : RecyclerView.Vi
 
     private fun bindCommonQuickReply(message: MessageQuickReply){
         messageText.setOnClickListener {
-            val text: String = message.text
-            val insertMessage = MessageTextSent(text)
             // The tapped text is echoed into the chat before the same text is sent as an intent
             // query.
-            activity.insertMessageAtChat(insertMessage)
-            BotQueries.startDetectIntentQuery(text, activity)
+            activity.insertMessageAtChat(MessageTextSent(message.text))
+            BotQueries.startDetectIntentQuery(message.text, activity)
         }
     }
 

@@ -15,17 +15,16 @@ import com.ixnorio.primebot.WebViewActivity
 import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.messages.text.MessageText
 
-class TextHolder(itemView: View, mActivity: BotActivity) : RecyclerView.ViewHolder(itemView), HolderInterface{
-    private val messageText: TextView = itemView.findViewById(R.id.message_text) as TextView
+class TextHolder(itemView: View, val activity: BotActivity) : RecyclerView.ViewHolder(itemView), HolderInterface{
+    private val messageText: TextView = itemView.findViewById(R.id.message_text)
     private val avatarBot: ImageView? = itemView.findViewById(R.id.avatar)
-    val activity = mActivity
     /**
      * Matched as substrings anywhere in the message text.
      */
     private val vitoriaOnlineLinks = listOf("https://sistemas.portal.example/sic/aberto/cadastro")
 
     override fun bind(message: Message) {
-        val message = message as MessageText
+        message as MessageText
         messageText.text = HtmlCompat.fromHtml(message.text, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         if(message.text.contains("http://") || message.text.contains("https://")) {
@@ -36,15 +35,14 @@ class TextHolder(itemView: View, mActivity: BotActivity) : RecyclerView.ViewHold
             if (isVitoriaOnlineLink(message.text)) {
                 messageText.setOnClickListener {
                     // The link among the message's words is parsed as the URI.
-                    val vitoriaOnlineIntent = Uri.parse(link())
-                    val vitoriaOnlineIntentProcess = Intent(Intent.ACTION_VIEW, vitoriaOnlineIntent)
+                    val vitoriaOnlineIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link()))
                     // Restricted to one package; resolveActivity returns null when it is not
                     // installed.
-                    vitoriaOnlineIntentProcess.setPackage("br.com.ixnorio.primespotpmv")
+                    vitoriaOnlineIntent.setPackage("br.com.ixnorio.primespotpmv")
 
                     // Open in the dedicated app when installed, otherwise in the in-app web view
-                    if (vitoriaOnlineIntentProcess.resolveActivity(activity.packageManager) != null) {
-                        activity.startActivity(vitoriaOnlineIntentProcess)
+                    if (vitoriaOnlineIntent.resolveActivity(activity.packageManager) != null) {
+                        activity.startActivity(vitoriaOnlineIntent)
                     }else{
                         startWebView()
                     }
@@ -67,10 +65,10 @@ class TextHolder(itemView: View, mActivity: BotActivity) : RecyclerView.ViewHold
     }
 
     private fun startWebView(){
-        val vitoriaOnlineIntent = Intent(activity, WebViewActivity::class.java)
+        val intent = Intent(activity, WebViewActivity::class.java)
         // Passes the first link in the HTML-rendered text shown in the view.
-        vitoriaOnlineIntent.putExtra("url", link())
-        activity.startActivity(vitoriaOnlineIntent)
+        intent.putExtra("url", link())
+        activity.startActivity(intent)
     }
 
     private fun link() = Regex("https?://\\S+").find(messageText.text)?.value ?: ""

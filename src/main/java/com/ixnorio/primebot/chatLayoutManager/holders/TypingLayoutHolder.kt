@@ -12,9 +12,8 @@ import com.ixnorio.primebot.messages.Message
 /**
  * Typing-indicator row; the bound message's content is never read.
  */
-class TypingLayoutHolder(itemView: View, mActivity: BotActivity) :
+class TypingLayoutHolder(itemView: View, val activity: BotActivity) :
     RecyclerView.ViewHolder(itemView), HolderInterface {
-    val activity = mActivity
     private val avatarBot: ImageView? = itemView.findViewById(R.id.avatar)
 
     override fun bind(message: Message) {

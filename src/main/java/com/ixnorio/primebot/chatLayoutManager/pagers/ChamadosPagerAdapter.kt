@@ -37,11 +37,11 @@ class ChamadosPagerAdapter(private val activity: BotActivity, private val resour
         val itemView = mLayoutInflater.inflate(R.layout.pager_item_chamado, container, false)
 
         //referencing the text views of the page
-        val codeView = itemView.findViewById<View>(R.id.chamado_code) as TextView
-        val titleView = itemView.findViewById<View>(R.id.chamado_title) as TextView
-        val situationView = itemView.findViewById<View>(R.id.chamado_situation) as TextView
-        val dateView = itemView.findViewById<View>(R.id.chamado_date) as TextView
-        val buttonView = itemView.findViewById<View>(R.id.chamado_button) as TextView
+        val codeView = itemView.findViewById<TextView>(R.id.chamado_code)
+        val titleView = itemView.findViewById<TextView>(R.id.chamado_title)
+        val situationView = itemView.findViewById<TextView>(R.id.chamado_situation)
+        val dateView = itemView.findViewById<TextView>(R.id.chamado_date)
+        val buttonView = itemView.findViewById<TextView>(R.id.chamado_button)
 
         val chamado = resources[position]
         // The template turns the code into text. If code is an Int, passing it straight to setText
@@ -62,8 +62,7 @@ class ChamadosPagerAdapter(private val activity: BotActivity, private val resour
             if (intent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivity(intent)
             } else {
-                val toast = Toast.makeText(activity, "Essa é uma funcionalidade do Vitória Online", Toast.LENGTH_LONG)
-                toast.show()
+                Toast.makeText(activity, "Essa é uma funcionalidade do Vitória Online", Toast.LENGTH_LONG).show()
             }
         }
 

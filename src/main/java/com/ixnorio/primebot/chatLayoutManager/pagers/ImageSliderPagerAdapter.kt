@@ -34,9 +34,9 @@ class ImageSliderPagerAdapter(private val activity: BotActivity, private val res
         val itemView = mLayoutInflater.inflate(R.layout.pager_item_image_slider, container, false)
 
         //referencing the views of the page
-        val titleView = itemView.findViewById<View>(R.id.pager_title) as TextView
-        val imageView = itemView.findViewById<View>(R.id.pager_image) as ImageView
-        val buttonView = itemView.findViewById<View>(R.id.pager_button) as TextView
+        val titleView = itemView.findViewById<TextView>(R.id.pager_title)
+        val imageView = itemView.findViewById<ImageView>(R.id.pager_image)
+        val buttonView = itemView.findViewById<TextView>(R.id.pager_button)
 
         // Every page is freshly inflated, so views hidden below need no reset for another
         // position.

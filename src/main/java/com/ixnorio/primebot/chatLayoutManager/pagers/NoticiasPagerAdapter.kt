@@ -50,10 +50,10 @@ class NoticiasPagerAdapter(
             intent.putExtra("url", noticia.link)
             activity.startActivity(intent)
         }
-        val scrollVieW = itemView.findViewById<ScrollView>(R.id.scrollView)
+        val scrollView = itemView.findViewById<ScrollView>(R.id.scrollView)
         // lockFunction runs on every touch event. Returning false leaves the ScrollView's own
         // scrolling intact.
-        scrollVieW.setOnTouchListener { v, event ->
+        scrollView.setOnTouchListener { v, event ->
             lockFunction()
             false
         }

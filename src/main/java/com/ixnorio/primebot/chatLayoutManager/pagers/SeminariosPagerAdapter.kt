@@ -18,7 +18,7 @@ import com.ixnorio.primebot.messages.MessageSeminarios
 class SeminariosPagerAdapter(
     activity: BotActivity,
     private val resources: List<MessageSeminarios.Seminario>,
-    private val onClickListener: (avento: MessageSeminarios.Seminario) -> Unit
+    private val onClickListener: (evento: MessageSeminarios.Seminario) -> Unit
 ): PagerAdapter() {
     private var mLayoutInflater: LayoutInflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 

@@ -20,8 +20,6 @@ class ListaChamadosHolder(itemView: View, private val activity: BotActivity) : R
         message as MessageChamadosList
         // A fresh adapter on every bind keeps a recycled row from showing pages of the previous
         // message.
-        val chamados = ChamadosPagerAdapter(activity, message.listaChamados)
-
-        viewPager.adapter = chamados
+        viewPager.adapter = ChamadosPagerAdapter(activity, message.listaChamados)
     }
 }

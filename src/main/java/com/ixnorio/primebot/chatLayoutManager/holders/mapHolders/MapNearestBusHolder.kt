@@ -73,14 +73,14 @@ class MapNearestBusHolder(itemView: View, private val activity: BotActivity) : R
             } else {
                 Toast.makeText(activity, "Essa é uma funcionalidade do Portal Cidadão", Toast.LENGTH_LONG).show()
                 // Sends the user to the store page of the app that handles this feature
-                val intent2 = Intent(Intent.ACTION_VIEW).apply {
+                val storeIntent = Intent(Intent.ACTION_VIEW).apply {
                     // FLAG_ACTIVITY_NEW_TASK opens the store listing in its own task, apart from
                     // this chat's back stack.
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     data = Uri.parse("market://details?id=br.com.ixnorio.primespotpmv")
                 }
                 try {
-                    activity.startActivity(intent2)
+                    activity.startActivity(storeIntent)
                 } catch (e: ActivityNotFoundException) {
                     Log.i("MapNearestBusHolder", "no store app")
                 }

@@ -25,14 +25,13 @@ class GoogleDriveWebViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     override fun bind(message: Message) {
         // Setup and loading run on the first bind and when the holder is recycled for another
-        // link. Binding the same link again keeps the loaded page.
+        // link. Binding the same link again keeps the loaded page. Any message that is not a
+        // MessageWebViewGoogleDrive throws ClassCastException here.
         if (link != (message as MessageWebViewGoogleDrive).url) {
-            // Any message that is not a MessageWebViewGoogleDrive throws ClassCastException here.
-            link = (message as MessageWebViewGoogleDrive).url
+            link = message.url
             webView.webViewClient = GoogleDriveWebViewClient(link)
 
-            val webSettings = webView.settings
-            webSettings.javaScriptEnabled = true
+            webView.settings.javaScriptEnabled = true
 
             // keep the parent list from stealing touches so the web view can scroll
             webView.setOnTouchListener(object : View.OnTouchListener {

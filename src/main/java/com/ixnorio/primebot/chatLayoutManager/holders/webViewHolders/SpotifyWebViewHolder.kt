@@ -25,14 +25,13 @@ class SpotifyWebViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
 
     override fun bind(message: Message) {
         // Setup and loading run on the first bind and when the holder is recycled for another
-        // link. Binding the same link again keeps the loaded page.
+        // link. Binding the same link again keeps the loaded page. Any message that is not a
+        // MessageWebViewSpotify throws ClassCastException here.
         if (link != (message as MessageWebViewSpotify).spotifyUrl) {
-            // Any message that is not a MessageWebViewSpotify throws ClassCastException here.
-            link = (message as MessageWebViewSpotify).spotifyUrl
+            link = message.spotifyUrl
             webView.webViewClient = SpotifyWebViewClient(link ?: "")
 
-            val webSettings = webView.settings
-            webSettings.javaScriptEnabled = true
+            webView.settings.javaScriptEnabled = true
 
             // keep the parent list from stealing touches so the web view can scroll
             webView.setOnTouchListener(object : View.OnTouchListener {
