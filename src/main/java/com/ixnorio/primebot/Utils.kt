@@ -86,8 +86,7 @@ object Utils {
      */
     fun getDp(dp: Int, activity: BotActivity): Int{
         val scale = activity.resources.displayMetrics.density
-        val dpAsPixels = (scale * dp * 0.5f).toInt()
-        return dpAsPixels
+        return (scale * dp * 0.5f).toInt()
     }
 
     fun checkLocationPermissions(activity: Activity): Boolean {

@@ -8,10 +8,9 @@ import java.util.Locale
 
 class BotVoiceRecognitionOnResultListener(private val activity: BotActivity): VoiceRecognitionOnResultListener {
     override fun onResult(result: String) {
-        val oldString = result
         // Capitalizes only the first character, e.g. "oi tudo bem" becomes "Oi tudo bem". Expects
         // a non-empty result, since substring(0, 1) throws on an empty string.
-        val newString = oldString.substring(0, 1).uppercase(Locale.getDefault()) + oldString.substring(1)
+        val newString = result.substring(0, 1).uppercase(Locale.getDefault()) + result.substring(1)
 
         activity.botSpeaker.willSpeak = true
         activity.insertMessageAtChat(MessageTextSent(newString))
@@ -19,10 +18,9 @@ class BotVoiceRecognitionOnResultListener(private val activity: BotActivity): Vo
     }
 
     override fun onPartialResult(partialResult: String) {
-        val oldString = partialResult
         // Partial results arriving here are non-empty, because VoiceRecognition passes on only
         // non-empty, changed text.
-        val newString = oldString.substring(0, 1).uppercase(Locale.getDefault()) + oldString.substring(1)
+        val newString = partialResult.substring(0, 1).uppercase(Locale.getDefault()) + partialResult.substring(1)
 
         activity.chatInfoAreaManager.setSpeechTextPreview(newString)
     }

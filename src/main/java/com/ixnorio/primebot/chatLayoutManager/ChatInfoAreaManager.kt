@@ -136,7 +136,7 @@ class ChatInfoAreaManager(private val activity: BotActivity){
         if (animationsOn == 0) {
             toggleVisibility(chatInfoBackground, true, Fade()) {
                 toggleVisibility(
-                    activity.findViewById(R.id.chatInfoArea),
+                    chatInfoArea,
                     true
                 )
                 {
@@ -161,7 +161,7 @@ class ChatInfoAreaManager(private val activity: BotActivity){
                 for (element in menu.quickReplies) {
                     val view = LayoutInflater.from(activity).inflate(
                         R.layout.item_menu_quickreply,
-                        activity.findViewById(R.id.chatInfoMenuList),
+                        chatInfoMenuList,
                         false
                     )
                     view.findViewById<TextView>(R.id.message_text).text = element
@@ -173,15 +173,14 @@ class ChatInfoAreaManager(private val activity: BotActivity){
                         activity.insertMessageAtChat(MessageTextSent(element))
                         BotQueries.startDetectIntentQuery(element, activity)
                     }
-                    activity.findViewById<FlexboxLayout>(R.id.chatInfoMenuList)
-                        .addView(view)
+                    chatInfoMenuList.addView(view)
                 }
             }
         }
         // The keyboard is hidden before the menu slides in.
         if (activity.isKeyboardUp)
             activity.toggleKeyboard()
-        toggleVisibility(activity.findViewById(R.id.chatInfoArea), true) {
+        toggleVisibility(chatInfoArea, true) {
             activity.allowClick()
         }
     }

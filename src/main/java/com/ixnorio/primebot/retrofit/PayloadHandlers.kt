@@ -17,7 +17,6 @@ import com.ixnorio.primebot.messages.quickReplies.MessageButtonBotFunctions
 import com.ixnorio.primebot.messages.quickReplies.MessageButtonSendLocation
 import com.ixnorio.primebot.messages.text.MessageTextReceived
 import com.ixnorio.primebot.retrofit.responses.detectIntent.QuickReplies
-import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Content
 import com.ixnorio.primebot.retrofit.responses.detectIntent.content_type.payload.Payload
 
 object PayloadHandlers {
@@ -31,12 +30,11 @@ object PayloadHandlers {
         activity: BotActivity
     ): Boolean {
         // Throws if the payload has no "message" field or that field has no string value.
-        val field: Content = payload.fields["message"]!!
-        val payloadString: String = field.stringValue!!
+        val payloadString: String = payload.fields["message"]!!.stringValue!!
         Log.i("handlePayload", payloadString)
 
         // An unknown key inserts nothing but still returns true.
-        when (payload.fields["message"]?.stringValue) {
+        when (payloadString) {
             //Menu
             "botFunctions" -> {
                 activity.insertMessageAtChat(

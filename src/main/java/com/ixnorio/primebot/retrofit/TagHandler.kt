@@ -6,7 +6,6 @@ import com.google.gson.JsonSyntaxException
 import com.ixnorio.primebot.BotActivity
 import com.ixnorio.primebot.R
 import com.ixnorio.primebot.chatLayoutManager.ImageSliderObject
-import com.ixnorio.primebot.messages.Message
 import com.ixnorio.primebot.messages.MessageImageSlider
 import com.ixnorio.primebot.messages.text.MessageTextReceived
 import com.ixnorio.primebot.messages.webview.MessageWebViewGoogleDrive
@@ -31,42 +30,32 @@ object TagHandler {
      */
     fun handleTag(string: String, activity: BotActivity, speak: Boolean): Boolean {
         val tag = checkTag(string)
-        var text: String
         Log.i("handleTag", string)
-        text = removeTags(string)
-        text = text.trim()
-        var message: Message
-        text = text.toString()
+        val text = removeTags(string).trim()
         when (tag) {
             TAG_YTVIDEO -> {
-                message = MessageYoutubeVideo(text)
-                activity.insertMessageAtChat(message)
+                activity.insertMessageAtChat(MessageYoutubeVideo(text))
             }
             TAG_YTPLAYLIST -> {
-                message = MessageYoutubePlaylist(text)
-                activity.insertMessageAtChat(message)
+                activity.insertMessageAtChat(MessageYoutubePlaylist(text))
             }
             // The text left after tag removal must be a JSON array of ImageSliderObject; on
             // malformed JSON the user sees the localized error string instead.
             TAG_IMGSLIDER -> {
                 try {
                     val objects = Gson().fromJson(text, Array<ImageSliderObject>::class.java).toList()
-                    message = MessageImageSlider(objects)
-                    activity.insertMessageAtChat(message)
+                    activity.insertMessageAtChat(MessageImageSlider(objects))
                 } catch (e: JsonSyntaxException) {
                     Log.e("fromJsonError", e.message ?: "Erro não identificado")
                     val error = activity.resources.getString(R.string.response_tag_error)
-                    message = MessageTextReceived(error, speak)
-                    activity.insertMessageAtChat(message)
+                    activity.insertMessageAtChat(MessageTextReceived(error, speak))
                 }
             }
             TAG_SPOTIFY -> {
-                message = MessageWebViewSpotify(text)
-                activity.insertMessageAtChat(message)
+                activity.insertMessageAtChat(MessageWebViewSpotify(text))
             }
             TAG_GOOGLE_DRIVE -> {
-                message = MessageWebViewGoogleDrive(text)
-                activity.insertMessageAtChat(message)
+                activity.insertMessageAtChat(MessageWebViewGoogleDrive(text))
             }
             else -> {
                 return false

@@ -38,7 +38,6 @@ class PopOutVideoActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video)
-        val intent = getIntent()
         getExtras(intent)
         initYouTubePlayerView()
         // BotActivity broadcasts this when the chat closes.
@@ -61,7 +60,7 @@ class PopOutVideoActivity: AppCompatActivity() {
             getExtras(intent)
         }
         // Starts the video from 0 seconds.
-        player?.let { it.loadOrCueVideo(this.lifecycle,videoID,0.0f) }
+        player?.loadOrCueVideo(lifecycle,videoID,0.0f)
         player?.play()
     }
 

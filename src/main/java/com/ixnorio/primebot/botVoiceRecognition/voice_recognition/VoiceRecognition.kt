@@ -24,7 +24,7 @@ class VoiceRecognition(
 
     private val AudioLogTag = "AudioInput"
     private var speech: SpeechRecognizer? = null
-    private var intent: Intent? = null
+    private val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
     /**
      * Lets onResults deliver at most one final result per session; onEndOfSpeech sets it again.
      */
@@ -54,21 +54,20 @@ class VoiceRecognition(
 
     // Initialize speech
     init {
-        intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         speech = SpeechRecognizer.createSpeechRecognizer(activity)
         partialResultString = ""
         speech?.setRecognitionListener(this)
 
-        intent!!.putExtra(
+        intent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE_MODEL,
             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         )
 
         // Partial results feed both the live preview and the forced result of endListening.
-        intent!!.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
+        intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
 
         // Change language in VoiceRecognition class constructor
-        intent!!.putExtra(
+        intent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE,
             language
         )

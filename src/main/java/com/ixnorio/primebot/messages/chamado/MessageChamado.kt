@@ -17,16 +17,16 @@ class MessageChamado : Message {
 
         // Every value comes from content.chamado. A missing level anywhere along the chain gives
         // null, so each field falls back to its default instead of throwing.
-        val longAnswer = payload.fields["content"]?.structValue?.fields?.get("chamado")?.structValue?.fields
+        val chamado = payload.fields["content"]?.structValue?.fields?.get("chamado")?.structValue?.fields
 
         // An absent id becomes -1. Absent text fields become "".
-        this.code = longAnswer?.get("id")?.numberValue?.toInt() ?: -1
+        this.code = chamado?.get("id")?.numberValue?.toInt() ?: -1
         this.title =
-            longAnswer?.get("servico")?.structValue?.fields?.get("descricao")?.stringValue ?: ""
+            chamado?.get("servico")?.structValue?.fields?.get("descricao")?.stringValue ?: ""
         this.situation =
-            longAnswer?.get("status")?.structValue?.fields?.get("descricao")?.stringValue ?: ""
-        this.date = longAnswer?.get("dataAbertura")?.stringValue ?: ""
-        this.description = longAnswer?.get("descricao")?.stringValue ?: ""
+            chamado?.get("status")?.structValue?.fields?.get("descricao")?.stringValue ?: ""
+        this.date = chamado?.get("dataAbertura")?.stringValue ?: ""
+        this.description = chamado?.get("descricao")?.stringValue ?: ""
     }
 
     /**

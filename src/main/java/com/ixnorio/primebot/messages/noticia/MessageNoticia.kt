@@ -33,15 +33,15 @@ class MessageNoticia : Message {
 
         // A missing content or noticia level gives null here, so every field below falls back to
         // an empty string.
-        val numero = payload.fields["content"]?.structValue?.fields?.get("noticia")?.structValue?.fields
+        val noticia = payload.fields["content"]?.structValue?.fields?.get("noticia")?.structValue?.fields
 
-        titulo = numero?.get("titulo")?.stringValue ?: ""
-        link = numero?.get("link")?.stringValue ?: ""
-        imagem = numero?.get("imagem")?.stringValue ?: ""
+        titulo = noticia?.get("titulo")?.stringValue ?: ""
+        link = noticia?.get("link")?.stringValue ?: ""
+        imagem = noticia?.get("imagem")?.stringValue ?: ""
         // The id arrives as a number and is stored as its toString text, or empty when absent.
-        id = numero?.get("id")?.let { it.numberValue.toString() } ?: ""
-        texto = numero?.get("texto")?.stringValue ?: ""
-        data = numero?.get("data")?.stringValue ?: ""
+        id = noticia?.get("id")?.let { it.numberValue.toString() } ?: ""
+        texto = noticia?.get("texto")?.stringValue ?: ""
+        data = noticia?.get("data")?.stringValue ?: ""
     }
 
     /**
