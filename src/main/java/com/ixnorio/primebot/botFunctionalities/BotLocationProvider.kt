@@ -44,13 +44,13 @@ class BotLocationProvider(private val activity: BotActivity){
         if(!Utils.checkLocationPermissions(activity))Utils.requestPermission(activity, Constants.PERMISSION_ID_LOCATION_REQUEST_NOT_TO_SEND)
 
         mLocationCallback = object : LocationCallback(){
-            override fun onLocationResult(p0: LocationResult?) {
-                super.onLocationResult(p0)
+            override fun onLocationResult(locationResult: LocationResult?) {
+                super.onLocationResult(locationResult)
 
                 // The callback only stores coordinates; it never sends a message.
-                val mLastLocation = p0!!.lastLocation
-                latitude = mLastLocation.latitude
-                longitude = mLastLocation.longitude
+                val lastLocation = locationResult!!.lastLocation
+                latitude = lastLocation.latitude
+                longitude = lastLocation.longitude
             }
         }
 

@@ -34,14 +34,14 @@ class BotMenuNavigation(val activity : BotActivity){
 
         // The menu is appended only if no stored menu matches it, so revisiting a menu does not
         // push it again.
-        var allEqual = true
-        loop@for(men in menus){
+        var isNewMenu = true
+        for(men in menus){
             if(men.isEqualTo(menu)){
-                allEqual = false
-                break@loop
+                isNewMenu = false
+                break
             }
         }
-        if(allEqual){
+        if(isNewMenu){
             menus.add(menu)
             Log.i("saveMenuAtual", "saved")
         }

@@ -182,10 +182,10 @@ class ChatAdapter(private val activity: BotActivity) : RecyclerView.Adapter<Recy
         if(mMessageList.isNotEmpty() && mMessageList.last() is TypingLayoutMessage) {
             // Slot the message in just before the indicator. For example, [A, typing] plus B gives
             // [A, B, typing].
-            val aux = mMessageList.last()
-            mMessageList.remove(aux)
+            val typingMessage = mMessageList.last()
+            mMessageList.remove(typingMessage)
             mMessageList.add(message)
-            mMessageList.add(aux)
+            mMessageList.add(typingMessage)
         }
         else
             mMessageList.add(message)

@@ -15,7 +15,7 @@ class BotSpeaker(private val activity: BotActivity) {
   var willSpeak = false
   var speakerHandler = SpeakerHandler(this, activity)
   var audioWaveVisualizer = AudioWaveVisualizer(activity)
-  var tempCallback: () -> Unit = {}
+  var speechEndCallback: () -> Unit = {}
 
   init {
     configureSpeaker()
@@ -25,8 +25,8 @@ class BotSpeaker(private val activity: BotActivity) {
 
     // Initialisation finishes asynchronously. Language and voice are set only when the status
     // isn't ERROR; otherwise the engine default stays.
-    speaker = TextToSpeech(activity) { i ->
-      if (i != TextToSpeech.ERROR) {
+    speaker = TextToSpeech(activity) { status ->
+      if (status != TextToSpeech.ERROR) {
 
         val lang = Locale( "pt","BR")
         speaker.language = lang
@@ -54,7 +54,7 @@ class BotSpeaker(private val activity: BotActivity) {
         Log.i("BotSpeaker", "UtteranceProgress: Stoped")
         super.onStop(utteranceId, interrupted)
         activity.toggleFooterState()
-        tempCallback()
+        speechEndCallback()
       }
 
       override fun onAudioAvailable(utteranceId: String?, audio: ByteArray?) {
@@ -69,13 +69,13 @@ class BotSpeaker(private val activity: BotActivity) {
       override fun onDone(utteranceId: String?) {
         Log.i("BotSpeaker", "UtteranceProgress: Done")
         activity.toggleFooterState()
-        tempCallback()
+        speechEndCallback()
       }
 
       override fun onError(utteranceId: String?) {
         Log.e("BotSpeaker", "UtteranceProgress: Error")
         activity.toggleFooterState()
-        tempCallback()
+        speechEndCallback()
       }
     })
   }
@@ -84,7 +84,7 @@ class BotSpeaker(private val activity: BotActivity) {
     val betterText = EmojiParser.removeAllEmojis(text)
     // Only one callback is kept. A later call replaces it, and it runs whenever any utterance
     // finishes, stops or fails.
-    tempCallback = cb
+    speechEndCallback = cb
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // QUEUE_ADD appends behind speech already queued, and every utterance shares one id.
       speaker.speak(betterText, TextToSpeech.QUEUE_ADD, null, "primebot.speaker")

@@ -133,7 +133,7 @@ class VoiceRecognition(
         speech?.setRecognitionListener(this)
     }
 
-    override fun onReadyForSpeech(p0: Bundle?) {
+    override fun onReadyForSpeech(params: Bundle?) {
         Log.i(AudioLogTag, "onReadyForSpeech")
         // Per-session flags are reset here, so a cancel or forced end does not carry into the next
         // session.
@@ -151,11 +151,11 @@ class VoiceRecognition(
         Log.i(AudioLogTag, "onBeginningOfSpeech")
     }
 
-    override fun onRmsChanged(p0: Float) {
+    override fun onRmsChanged(rmsdB: Float) {
     }
 
-    override fun onBufferReceived(p0: ByteArray?) {
-        Log.i(AudioLogTag, "onBufferReceived: $p0")
+    override fun onBufferReceived(buffer: ByteArray?) {
+        Log.i(AudioLogTag, "onBufferReceived: $buffer")
     }
 
     override fun onEndOfSpeech() {
@@ -192,8 +192,8 @@ class VoiceRecognition(
 
     }
 
-    private fun handleResultBundle(p0: Bundle?) {
-        val matches = p0 ?: return
+    private fun handleResultBundle(results: Bundle?) {
+        val matches = results ?: return
 
         // Assumes the bundle holds RESULTS_RECOGNITION; [0] is the recognizer's top hypothesis.
         val resultList = matches.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!
@@ -210,17 +210,17 @@ class VoiceRecognition(
         }
     }
 
-    override fun onResults(p0: Bundle?) {
+    override fun onResults(results: Bundle?) {
         if (enableResult) {
             enableResult = false
             Log.i(AudioLogTag, "onResults")
 
-            handleResultBundle(p0)
+            handleResultBundle(results)
         }
     }
 
-    override fun onPartialResults(p0: Bundle?) {
-        val list = p0?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
+    override fun onPartialResults(partialResults: Bundle?) {
+        val list = partialResults?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
         val result =list?.get(list.size - 1).toString()
 
         // Skips empty partial results and repeats of the text already shown.
@@ -229,19 +229,19 @@ class VoiceRecognition(
             if (forcePartialResult) {
                 // Falls back to the current bundle when no earlier partial was stored, then
                 // rebuilds the recognizer after the forced stop.
-                handleResultBundle(forcedResultBundle ?: p0)
+                handleResultBundle(forcedResultBundle ?: partialResults)
                 forcedResultBundle = null
                 rebootSpeech()
             }
             else {
                 voiceRecognitionOnResultListener.onPartialResult(result)
                 partialResultString = result
-                forcedResultBundle = p0
+                forcedResultBundle = partialResults
             }
         }
     }
 
-    override fun onEvent(p0: Int, p1: Bundle?) {
+    override fun onEvent(eventType: Int, params: Bundle?) {
         Log.i(AudioLogTag, "onEvent")
     }
 
