@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Payload, card, image and tagged replies (jobs 6, 7 and 8). */
+/** Payload, card, image and tagged replies. */
 @RunWith(RobolectricTestRunner::class)
 class RichRepliesTest : ChatTestBase() {
 

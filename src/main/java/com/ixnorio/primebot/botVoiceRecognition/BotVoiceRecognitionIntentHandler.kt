@@ -71,16 +71,16 @@ class BotVoiceRecognitionIntentHandler(val activity: BotActivity): VoiceRecognit
      * gives INNER_INTENT_BACK_MENU. Because "ir" and "menu" count as the verb, "menu inicial"
      * alone gives INNER_INTENT_INIT_MENU. The "ideia" check is a case-sensitive substring match.
      */
-    override fun getIntent(string: String): Int {
+    override fun getIntent(command: String): Int {
         return when {
-            Utils.containsStringFromList(string, listOf("enviar", "envia", "envie")) &&
-                    Utils.containsStringFromList(string, listOf("localização", "local")) -> Constants.INNER_INTENT_SEND_LOCATION
-            Utils.containsStringFromList(string, listOf("mudei", "mudar", "muda", "mude")) &&
-                    string.contains("ideia") -> Constants.INNER_INTENT_RESET_SESSION
-            Utils.containsStringFromList(string, listOf("voltar", "volta", "volte", "ir", "menu")) &&
-                    Utils.containsStringFromList(string, listOf("anterior", "último")) -> Constants.INNER_INTENT_BACK_MENU
-            Utils.containsStringFromList(string, listOf("voltar", "volta", "volte", "ir", "menu")) &&
-                    Utils.containsStringFromList(string, listOf("inicial", "inicio", "primeiro")) -> Constants.INNER_INTENT_INIT_MENU
+            Utils.containsStringFromList(command, listOf("enviar", "envia", "envie")) &&
+                    Utils.containsStringFromList(command, listOf("localização", "local")) -> Constants.INNER_INTENT_SEND_LOCATION
+            Utils.containsStringFromList(command, listOf("mudei", "mudar", "muda", "mude")) &&
+                    command.contains("ideia") -> Constants.INNER_INTENT_RESET_SESSION
+            Utils.containsStringFromList(command, listOf("voltar", "volta", "volte", "ir", "menu")) &&
+                    Utils.containsStringFromList(command, listOf("anterior", "último")) -> Constants.INNER_INTENT_BACK_MENU
+            Utils.containsStringFromList(command, listOf("voltar", "volta", "volte", "ir", "menu")) &&
+                    Utils.containsStringFromList(command, listOf("inicial", "inicio", "primeiro")) -> Constants.INNER_INTENT_INIT_MENU
             else -> 0
         }
     }

@@ -53,7 +53,7 @@ class NoticiasPagerAdapter(
         val scrollView = itemView.findViewById<ScrollView>(R.id.scrollView)
         // lockFunction runs on every touch event. Returning false leaves the ScrollView's own
         // scrolling intact.
-        scrollView.setOnTouchListener { v, event ->
+        scrollView.setOnTouchListener { _, _ ->
             lockFunction()
             false
         }
