@@ -133,8 +133,8 @@ object ResponseHandler {
      */
     fun responseRequiresParameter(responseParametersFields: Map<String, Content>): Boolean {
         if (responseParametersFields.isNotEmpty()) {
-            for (parameterHashMap: Map.Entry<String, Content> in responseParametersFields) {
-                val value = parameterHashMap.value.stringValue
+            for (parameter: Map.Entry<String, Content> in responseParametersFields) {
+                val value = parameter.value.stringValue
                 if (value?.length == 0) return true
             }
         }
